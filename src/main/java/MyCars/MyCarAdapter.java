@@ -1,0 +1,164 @@
+package MyCars;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import apihandler.APIResponse;
+import apihandler.PostAPIAsyncTask;
+
+import com.tallalia.app.AppClass;
+import com.tallalia.app.Constants;
+import com.tallalia.app.R;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists the user's cars, each a map keyed by Constants keys. The adapter is also the delegate for
+ * its own remove-car request, so it handles that API response itself.
+ */
+public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.MyCarViewHolder> implements APIResponse {
+    public final OnItemClickListener listener;
+    ArrayList<HashMap<String,String>> carsListHashmap = new ArrayList<>();
+    Activity appcompactActivity;
+    /**
+     * Position of the car whose removal request is pending. receivedAPIResponse reads it, so a
+     * second delete tap before the reply replaces it.
+     */
+    int removeIndex;
+
+    public MyCarAdapter(Activity appCompatActivity,OnItemClickListener _listener) {
+        listener = _listener;
+        this.appcompactActivity = appCompatActivity;
+    }
+
+    public static class MyCarViewHolder extends RecyclerView.ViewHolder{
+
+        protected ImageView id_iv_service_img;
+        protected TextView id_tv_maker;
+        protected TextView id_tv_car_name;
+        protected TextView id_tv_fuel_type;
+        protected TextView id_tv_manufacture_year;
+        protected ImageButton id_imgbtn_delete;
+
+        public MyCarViewHolder(View itemView) {
+            super(itemView);
+            id_iv_service_img = (ImageView) itemView.findViewById(R.id.id_iv_service_img);
+            id_tv_maker = (TextView) itemView.findViewById(R.id.id_tv_maker);
+            id_tv_car_name = (TextView) itemView.findViewById(R.id.id_tv_car_name);
+            id_tv_fuel_type = (TextView) itemView.findViewById(R.id.id_tv_fuel_type);
+            id_tv_manufacture_year = (TextView) itemView.findViewById(R.id.id_tv_manufacture_year);
+            id_imgbtn_delete = (ImageButton) itemView.findViewById(R.id.id_imgbtn_delete);
+        }
+
+        /**
+         * The click listener gets this row's own map instance, the same object stored in
+         * carsListHashmap.
+         */
+        public void bind(final HashMap<String,String> selectedCarHashMap,
+                         final OnItemClickListener listener) {
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemClick(selectedCarHashMap);
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public MyCarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.mycar_row, parent, false);
+        MyCarViewHolder vh = new MyCarViewHolder(itemView);
+        return vh;
+    }
+
+
+    @Override
+    public void onBindViewHolder(MyCarViewHolder holder, final int position) {
+        HashMap<String,String> carHashMap = new HashMap<>();
+
+        carHashMap = carsListHashmap.get(position);
+        holder.bind(carHashMap,listener);
+
+        String imageURL = carHashMap.get(Constants.KEY_IMAGE_URL);
+        // Rows built by MyCarsFragment always carry this key, because a car without it is skipped
+        // there. An empty URL leaves the image view unchanged.
+        if (imageURL.length() > 0) {
+            Picasso.with(AppClass.appCompatActivity)
+                    .load(imageURL).into(holder.id_iv_service_img);
+        }
+
+        holder.id_tv_maker.setText(carHashMap.get(Constants.KEY_MAKER));
+        holder.id_tv_car_name.setText(carHashMap.get(Constants.KEY_CAR_NAME));
+        holder.id_tv_fuel_type.setText(carHashMap.get(Constants.KEY_FUEL_TYPE));
+        // The year view shows the KM value after a separator, for example " | 12000".
+        holder.id_tv_manufacture_year.setText(" | " + carHashMap.get(Constants.KEY_KM));
+
+        // The position is fixed when the row is bound. The delete click reads it back, so it only
+        // matches the list until the rows are bound again.
+        holder.id_imgbtn_delete.setTag(position);
+        holder.id_imgbtn_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int getTag = (int) v.getTag();
+                MyCarAdapter.this.revmoveCarAction(v,getTag);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return carsListHashmap.size();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(HashMap<String,String> carHashMap);
+    }
+
+    // remove car service call
+
+    private void revmoveCarAction(View view, int position)
+    {
+        // Saved so the response handler knows which entry to drop.
+        this.removeIndex = position;
+        HashMap<String,String> carMapValue = new HashMap<>();
+        carMapValue = carsListHashmap.get(position);
+
+        HashMap<String,String> postParams = new HashMap<>();
+        postParams.put(Constants.KEY_URL, "/api/customer/remove_car/");
+        postParams.put(Constants.KEY_USER_CAR_ID,carMapValue.get(Constants.KEY_USER_CAR_ID));
+
+        PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(this.appcompactActivity,postParams,true);
+        postAPIAsyncTask.delegate = MyCarAdapter.this;
+        postAPIAsyncTask.execute();
+    }
+
+    @Override
+    public void receivedAPIResponse(int responseCode, String responseString, String apiTag) {
+        Log.v("responseString",responseString);
+        // Only a 200 reply removes the entry. Any other code leaves the list as it was.
+        if(responseCode == 200)
+        {
+            // The entry is removed before the notify is posted, so the redraw sees the shorter
+            // list.
+            carsListHashmap.remove(this.removeIndex);
+            appcompactActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MyCarAdapter.this.notifyDataSetChanged();
+                }
+            });
+        }
+    }
+}
