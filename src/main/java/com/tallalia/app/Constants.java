@@ -56,6 +56,7 @@ public class Constants {
     public static String URL_FE_LOCATION = "/api/customer/fe_location/";
     public static String URL_APPLY_COUPON = "/api/customer/validate_coupon/";
     public static String URL_ACTIVE_COUPON = "/api/customer/active_coupon/";
+    public static String URL_BOOKING_HISTORY = "/api/customer/booking_history?";
 
     /*Key values */
     public static String preferencesName = "CARIZMA_APP";

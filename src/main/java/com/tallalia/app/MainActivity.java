@@ -29,6 +29,8 @@ import EvneRia.EvneRiaFragment;
 
 import addcar.AddCarFragment;
 
+import fabric.VerifyNumberFragment;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -161,6 +163,16 @@ public class MainActivity extends AppCompatActivity
         // Registered before any fragment is added, so every later stack change updates the toolbar
         // indicator.
         getSupportFragmentManager().addOnBackStackChangedListener(getListener());
+
+        // The first screen is the root content, outside the back stack: home when a token is
+        // stored, else the sign-in choice.
+        if (savedInstanceState == null) {
+            if (CommonHelperMethods.getToken().length() > 0) {
+                addFragment(new HomeContentFragment(), true, false);
+            } else {
+                addFragment(new LoginRegisterFragment(), true, false);
+            }
+        }
 
         // Requests fine location only when neither fine nor coarse is granted, so holding coarse
         // alone skips the request. The result callback receives request code 45.
@@ -377,8 +389,18 @@ public class MainActivity extends AppCompatActivity
             }
         }
         else if (id == R.id.nav_mycars) {
+            // An empty request type: a tapped car continues no booking flow.
+            Bundle bundle = new Bundle();
+            bundle.putString(Constants.KEY_REQUEST_TYPE, "");
             MyCarsFragment myCarsFragment = new MyCarsFragment();
+            myCarsFragment.setArguments(bundle);
             addFragment(myCarsFragment,true,true);
+        }
+        else if (id == R.id.nav_subscriptions) {
+            addFragment(new EvneRiaFragment(), true, true);
+        }
+        else if (id == R.id.nav_verify_number) {
+            addFragment(new VerifyNumberFragment(), true, true);
         }
         
 

@@ -1,0 +1,11 @@
+package EvneRia;
+
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+public class SubscriptionPackageDetailFragment extends Fragment {
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}

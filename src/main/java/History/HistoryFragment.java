@@ -1,0 +1,11 @@
+package History;
+
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+public class HistoryFragment extends Fragment {
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}

@@ -1,0 +1,11 @@
+package SyraVan;
+
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+public class PaymentOptionsFragment extends Fragment {
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}

@@ -1,0 +1,11 @@
+package login;
+
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+public class SignupFragment extends Fragment {
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}

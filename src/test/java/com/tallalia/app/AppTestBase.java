@@ -1,0 +1,139 @@
+package com.tallalia.app;
+
+import android.Manifest;
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import api.ApiServer;
+import apihandler.PostAPIAsyncTask;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as its users start it: the replacement API on 127.0.0.1, MainActivity in
+ * Robolectric. Helpers wait for replies by idling the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ApiServer server;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        PostAPIAsyncTask.apiBaseURL = server.baseUrl();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts MainActivity and lets its first requests answer. */
+    protected MainActivity launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Signs a new user up with the replacement API and stores the token as the app does. */
+    protected void signedIn() throws Exception {
+        JSONObject reply = new JSONObject(post(Constants.URL_SIGNUP, "name", "Asha Rao",
+                "email", "asha@example.com", "phone", "9876543210", "password", "secret1"));
+        JSONObject data = reply.getJSONObject(Constants.KEY_OUTPUT_PARAMS).getJSONObject(Constants.KEY_DATA);
+        CommonHelperMethods.setToken(data.getString(Constants.KEY_TOKEN));
+        CommonHelperMethods.setUserName("Asha Rao");
+        CommonHelperMethods.setEmail("asha@example.com");
+    }
+
+    /** A form POST to the replacement API with the stored token; answers the body. */
+    protected String post(String path, String... keyValues) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        if (CommonHelperMethods.getToken().length() > 0) {
+            connection.setRequestProperty("Authorization", "Token " + CommonHelperMethods.getToken());
+        }
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        try (Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return scanner.hasNext() ? scanner.next() : "";
+        }
+    }
+
+    /** Idles the main looper between short sleeps until the condition holds, for 10 s at most. */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** Waits until the screen in id_fragment_main is of the given class, and answers it. */
+    protected <T extends Fragment> T waitForScreen(final Class<T> screen) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isInstance(current());
+            }
+        });
+        settle();
+        return screen.cast(current());
+    }
+
+    /** Idles the main looper for a while so that running requests answer. */
+    protected void settle() {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.id_fragment_main);
+    }
+
+    protected void click(int id) {
+        View view = current().getView().findViewById(id);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

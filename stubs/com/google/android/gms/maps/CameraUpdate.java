@@ -1,0 +1,15 @@
+// Stand-in for the map SDK's CameraUpdate, written for this project because Google's map SDK
+// can't be had here. Holds the target and the zoom (null: keep the map's zoom).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final Float zoom;
+
+    CameraUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

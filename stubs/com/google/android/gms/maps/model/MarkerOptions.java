@@ -1,0 +1,26 @@
+// Stand-in for the map SDK's MarkerOptions, written for this project because Google's map SDK
+// can't be had here. Collects the position and title GoogleMap.addMarker reads.
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
