@@ -2,7 +2,10 @@ package com.tallalia.app;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -12,13 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -94,7 +97,7 @@ public abstract class AppTestBase {
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            idle();
             if (condition.call()) {
                 return;
             }
@@ -117,23 +120,44 @@ public abstract class AppTestBase {
     /** Idles the main looper for a while so that running requests answer. */
     protected void settle() {
         for (int i = 0; i < 15; i++) {
-            ShadowLooper.idleMainLooper();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
         }
-        ShadowLooper.idleMainLooper();
+        idle();
+    }
+
+    /** Runs what the main looper has due, 10 ms of its clock on, so layout passes run too. */
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     protected Fragment current() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.id_fragment_main);
     }
 
+    /** Picks a drawer item as a tap on it does. */
+    protected void drawerItem(int id) {
+        NavigationView navigationView = (NavigationView) activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(navigationView.getMenu().findItem(id));
+        idle();
+    }
+
+    /** The row at the position of the current screen's list, laid out as on a 1080 x 1920 screen. */
+    protected View row(int recyclerViewId, int position) {
+        RecyclerView recyclerView = (RecyclerView) current().getView().findViewById(recyclerViewId);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 1920);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     protected void click(int id) {
         View view = current().getView().findViewById(id);
         view.performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 }
