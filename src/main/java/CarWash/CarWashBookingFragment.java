@@ -655,9 +655,9 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
                                 // havePromoCodeAction sets it true, and only discountAction sets
                                 // it false; it starts false.
                                 if (isManualCoupon) {
-                                    // counponCode is set only after the server accepts the coupon.
-                                    // bookNowAction passes it on, and an empty code means no
-                                    // coupon.
+                                    // counponCode is set only after the server accepts the coupon:
+                                    // the typed code here, the listed one below. bookNowAction
+                                    // passes it on, and an empty code means no coupon.
                                     counponCode = id_et_apply_coupon.getText().toString();
                                     id_tv_coupon_applied.setText(desc);
                                     id_ll_remove_coupon_layout.setVisibility(View.VISIBLE);
@@ -667,7 +667,7 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
                                     id_et_apply_coupon.setEnabled(false);
                                     id_btn_apply_coupon.setEnabled(false);
                                 } else {
-                                    counponCode = id_et_apply_coupon.getText().toString();
+                                    counponCode = stringSparseArray.lastEntry().getKey();
                                     id_tv_coupon_1_applied.setText(desc);
                                     id_tv_coupon_1_applied.setVisibility(View.VISIBLE);
                                     id_tv_coupon_1_applied.setTextColor(getContext().getColor(R.color.aqua));

@@ -1,9 +1,74 @@
 package EvneRia;
 
+import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.tallalia.app.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * Shows one subscription group: its name and its packages. EvneRiaFragment hands the group as a
+ * single-entry map of its name to its package array, under "subscriptionPackage".
+ */
 public class SubscriptionPackageDetailFragment extends Fragment {
+
+    private OnFragmentInteractionListener mListener;
+
+    public SubscriptionPackageDetailFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_subscription_package_detail, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TextView id_tv_package_name = (TextView) view.findViewById(R.id.id_tv_package_name);
+        RecyclerView id_recycler_view = (RecyclerView) view.findViewById(R.id.id_recycler_view);
+        id_recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        @SuppressWarnings("unchecked")
+        HashMap<String, JSONArray> subscriptionPackage =
+                (HashMap<String, JSONArray>) getArguments().getSerializable("subscriptionPackage");
+        for (Map.Entry<String, JSONArray> group : subscriptionPackage.entrySet()) {
+            id_tv_package_name.setText(group.getKey());
+            id_recycler_view.setAdapter(new SubscriptionPackageDetailAdapter(group.getValue(), getActivity()));
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
 
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);

@@ -53,6 +53,7 @@ public class BreakdownReasonAdapter extends RecyclerView.Adapter<BreakdownReason
 
             holder.id_iv_breakdown_img.setScaleType(ImageView.ScaleType.FIT_XY);
             Picasso.with(AppClass.appCompatActivity).load(imageURL).into(holder.id_iv_breakdown_img);
+            holder.id_tv_reason.setText(reason_title);
 
             holder.bind(reason_id, reason_title,listener);
         } catch (JSONException e) {

@@ -254,7 +254,8 @@ public class SelectServiceAdapter extends RecyclerView.Adapter<RecyclerView.View
                         JSONObject carServiceJsonObj = carServicesJsonArray.getJSONObject(getTag);
                         String serviceID = carServiceJsonObj.getString(Constants.KEY_ID);
                         if (on) {
-                            serviceListArray.add(serviceID);
+                            // the row and description taps have added it already
+                            if (!serviceListArray.contains(serviceID)) serviceListArray.add(serviceID);
 
                         } else {
                             serviceListArray.remove(serviceID);

@@ -313,7 +313,7 @@ public class ServiceBookingFragment extends Fragment implements PopupDialogFragm
         id_tv_confirm_address = (TextView) view.findViewById(R.id.id_tv_confirm_address);
         // This must run after the four views it toggles have been looked up, or it would
         // dereference null fields.
-        showHideAddress(false);
+        showHideAddress(true);
         imageURL = getArguments().getString(Constants.KEY_IMAGE_URL);
         ImageView id_iv_service_img= (ImageView) view.findViewById(R.id.id_iv_service_img);
 

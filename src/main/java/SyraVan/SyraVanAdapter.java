@@ -62,8 +62,8 @@ public class SyraVanAdapter extends RecyclerView.Adapter<SyraVanAdapter.SyraVanV
         try {
 
             JSONObject packageJsonObj = arrServicePackages.getJSONObject(i);
-            holder.id_tv_package_price.setText(packageJsonObj.getString(Constants.KEY_TITLE));
-            holder.id_tv_package_title.setText(packageJsonObj.getString(Constants.KEY_PRICE));
+            holder.id_tv_package_title.setText(packageJsonObj.getString(Constants.KEY_TITLE));
+            holder.id_tv_package_price.setText(packageJsonObj.getString(Constants.KEY_PRICE));
         } catch (JSONException e) {
             e.printStackTrace();
         }

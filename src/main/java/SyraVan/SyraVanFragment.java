@@ -195,7 +195,7 @@ public class SyraVanFragment extends Fragment implements APIResponse{
                         SyraVanAdapter ca = new SyraVanAdapter(packagesArray, new SyraVanAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(final JSONObject carServicePackage) {
-                                Bundle bundle = new Bundle();
+                                Bundle bundle = new Bundle(getArguments());
 
                                 // A package without a pkg id still opens the workshop screen, with
                                 // an empty id.

@@ -263,7 +263,6 @@ public class WorkShopFragment extends Fragment implements APIResponse {
                                                     LatLng sourceLatLong = new LatLng(latLongObj.getDouble("lat"),latLongObj.getDouble("long"));
                                                     MarkerOptions options = new MarkerOptions();
                                                     options.position(sourceLatLong);
-                                                    googleMap.addMarker(options);
                                                     // The camera moves to each station in turn at zoom
                                                     // 13, so it ends centred on the last station that
                                                     // has a location.
@@ -399,6 +398,7 @@ public class WorkShopFragment extends Fragment implements APIResponse {
         postParams.put(Constants.KEY_PINCODE, getArguments().getString(Constants.KEY_PINCODE));
         postParams.put(Constants.KEY_SERVICE_LIST, getArguments().getString(Constants.KEY_SERVICE_LIST));
         postParams.put(Constants.KEY_EXTRA_REQUEST, getArguments().getString(Constants.KEY_EXTRA_REQUEST));
+        postParams.put(Constants.KEY_PKG_ID, getArguments().getString(Constants.KEY_PKG_ID));
 
         // gps is created in onViewCreated before this method is called.
         if (gps != null) {

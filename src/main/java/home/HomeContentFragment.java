@@ -108,6 +108,7 @@ public class HomeContentFragment extends Fragment implements APIResponse, ViewPa
         // list.
         userCarList = new ArrayList<>();
         bannerURLArray = new ArrayList<>();
+        blogDataArray = new ArrayList<>();
         mPager = view.findViewById(R.id.id_banner_view_pager);
         mDotsLayout = view.findViewById(R.id.image_count);
         elevated_button_blogs = view.findViewById(R.id.elevated_button_blogs);

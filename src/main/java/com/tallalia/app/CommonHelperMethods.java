@@ -42,7 +42,9 @@ public class CommonHelperMethods {
     public static String getUserId() { return get(Constants.KEY_USER_ID); }
     public static void setUserId(String userId) { set(Constants.KEY_USER_ID, userId); }
     public static String getAddress() { return get(Constants.KEY_ADDRESS); }
+    public static void setAddress(String address) { set(Constants.KEY_ADDRESS, address); }
     public static String getProfilePic() { return get(Constants.KEY_PROFILE_PIC); }
+    public static void setProfilePic(String url) { set(Constants.KEY_PROFILE_PIC, url); }
     public static String getAboutus() { return get("aboutus"); }
     public static void setAboutus(String url) { set("aboutus", url); }
     public static String getTnc() { return get("tnc"); }

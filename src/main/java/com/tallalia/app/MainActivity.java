@@ -80,7 +80,8 @@ public class MainActivity extends AppCompatActivity
         WorkShopFragment.OnFragmentInteractionListener, ServiceBookingFragment.OnFragmentInteractionListener,
         PaymentOptionsFragment.OnFragmentInteractionListener, BookingSuccessFragment.OnFragmentInteractionListener,
         CarWashTypesFragment.OnFragmentInteractionListener, CarWashBookingFragment.OnFragmentInteractionListener,
-        BreakdownReasonFragment.OnFragmentInteractionListener, MyAccountFragment.OnFragmentInteractionListener,
+        BreakdownReasonFragment.OnFragmentInteractionListener, BreakdownMapFragment.OnFragmentInteractionListener,
+        BreakdownBookedFragment.OnFragmentInteractionListener, MyAccountFragment.OnFragmentInteractionListener,
         HistoryFragment.OnFragmentInteractionListener, EvneRiaFragment.OnFragmentInteractionListener,
         SubscriptionPackageDetailFragment.OnFragmentInteractionListener, ForgotPasswordFragment.OnFragmentInteractionListener, ServicableZipCodeFragment.OnFragmentInteractionListener, SelectServiceFragment.OnFragmentInteractionListener, CarWashServicableZipCode.OnFragmentInteractionListener {
 
@@ -371,11 +372,11 @@ public class MainActivity extends AppCompatActivity
 
         }  else if (id == R.id.nav_log_out) {
             // Order matters. Logging out, then clearing the stack, leaves LoginRegisterFragment as
-            // the only entry.
+            // the only screen, outside the back stack.
             getSupportActionBar().hide();
             CommonHelperMethods.logOut();
             clearFragmentStack();
-            addFragment(new LoginRegisterFragment(), true, true);
+            addFragment(new LoginRegisterFragment(), false, false);
         } else if (id == R.id.nav_share) {
             shareAction();
         }

@@ -1,0 +1,56 @@
+package EvneRia;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tallalia.app.AppTestBase;
+import com.tallalia.app.R;
+
+import org.junit.Test;
+
+import home.HomeContentFragment;
+
+import static org.junit.Assert.assertEquals;
+
+public class SubscriptionTest extends AppTestBase {
+
+    @Test
+    public void aGroupFromTheDrawerShowsItsPackagesAndBackListsTheGroupsOnce() throws Exception {
+        signedIn();
+        launch();
+        waitForScreen(HomeContentFragment.class);
+        drawerItem(R.id.nav_subscriptions);
+        waitForScreen(EvneRiaFragment.class);
+        waitUntil(() -> groups() == 3);
+        int gold = 0;
+        while (!text(row(R.id.id_recycler_view, gold), R.id.id_tv_product_name).equals("Gold")) {
+            gold++;
+        }
+        row(R.id.id_recycler_view, gold).performClick();
+
+        waitForScreen(SubscriptionPackageDetailFragment.class);
+        assertEquals("Gold", text(current().getView(), R.id.id_tv_package_name));
+        assertEquals(2, groups());
+        View first = row(R.id.id_recycler_view, 0);
+        assertEquals("1 Month", text(first, R.id.id_tv_valid_for));
+        assertEquals("Rs. 999", text(first, R.id.id_tv_package_price));
+        assertEquals("Four exterior cleans and a car spa in a month", text(first, R.id.id_tv_description));
+        assertEquals("4 Exterior clean", text(first, R.id.id_tv_exterior_clean));
+        assertEquals("1 Car spa", text(first, R.id.id_tv_car_spa));
+
+        // Back asks for the groups again; the list must not hold them twice.
+        activity.onBackPressed();
+        waitForScreen(EvneRiaFragment.class);
+        waitUntil(() -> groups() == 3);
+    }
+
+    private int groups() {
+        RecyclerView list = (RecyclerView) current().getView().findViewById(R.id.id_recycler_view);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
