@@ -1,7 +1,5 @@
 package GarlaTor;
 
-import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -27,7 +25,6 @@ public class BreakdownBookedFragment extends Fragment {
     public String strSourceLatitude, strSourceLongitude, strDestinationLatitude, strDestinationLongitude;
     private String assigned_to, booking_id, estimated_time, phone_number;
 
-    private OnFragmentInteractionListener mListener;
 
     public BreakdownBookedFragment() {
         // Required empty public constructor
@@ -56,22 +53,6 @@ public class BreakdownBookedFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_breakdown_booked, container, false);
     }
 
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
-    }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -101,15 +82,5 @@ public class BreakdownBookedFragment extends Fragment {
                 }
             }
         });
-    }
-
-    /**
-     * This interface must be implemented by activities that contain this
-     * fragment to allow an interaction in this fragment to be communicated
-     * to the activity and potentially other fragments contained in that
-     * activity.
-     */
-    public interface OnFragmentInteractionListener {
-        void onFragmentInteraction(Uri uri);
     }
 }

@@ -1,7 +1,5 @@
 package GarlaTor;
 
-import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -44,7 +42,6 @@ public class BreakdownMapFragment extends Fragment implements APIResponse {
     Button id_btn_book_mechanic;
     GPSTracker gps = null;
 
-    private OnFragmentInteractionListener mListener;
 
     public BreakdownMapFragment() {
         // Required empty public constructor
@@ -57,22 +54,6 @@ public class BreakdownMapFragment extends Fragment implements APIResponse {
         return inflater.inflate(R.layout.fragment_breakdown_map, container, false);
     }
 
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
-    }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -147,15 +128,5 @@ public class BreakdownMapFragment extends Fragment implements APIResponse {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-    }
-
-    /**
-     * This interface must be implemented by activities that contain this
-     * fragment to allow an interaction in this fragment to be communicated
-     * to the activity and potentially other fragments contained in that
-     * activity.
-     */
-    public interface OnFragmentInteractionListener {
-        void onFragmentInteraction(Uri uri);
     }
 }

@@ -263,6 +263,7 @@ public class WorkShopFragment extends Fragment implements APIResponse {
                                                     LatLng sourceLatLong = new LatLng(latLongObj.getDouble("lat"),latLongObj.getDouble("long"));
                                                     MarkerOptions options = new MarkerOptions();
                                                     options.position(sourceLatLong);
+                                                    googleMap.addMarker(options);
                                                     // The camera moves to each station in turn at zoom
                                                     // 13, so it ends centred on the last station that
                                                     // has a location.

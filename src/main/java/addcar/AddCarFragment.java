@@ -1,6 +1,6 @@
 package addcar;
 
-import CarWash.CarWashTypesFragment;
+import CarWash.CarWashServicableZipCode;
 
 import MyCars.MyCarsFragment;
 
@@ -247,9 +247,11 @@ public class AddCarFragment extends Fragment implements APIResponse, PopupDialog
             }
         }
         if (getArguments().getString(Constants.KEY_REQUEST_TYPE).equalsIgnoreCase(Constants.KEY_WASH)){
-            CarWashTypesFragment carWashTypesFragment =  new CarWashTypesFragment();
-            carWashTypesFragment.setArguments(bundle);
-            ((MainActivity)getActivity()).addFragment(carWashTypesFragment,true,true);
+            // The pincode check comes first, as for a car picked from the list.
+            bundle.putString(Constants.KEY_SERVICE_TYPE, Constants.KEY_WASH);
+            CarWashServicableZipCode carWashServicableZipCode = new CarWashServicableZipCode();
+            carWashServicableZipCode.setArguments(bundle);
+            ((MainActivity)getActivity()).addFragment(carWashServicableZipCode,true,true);
         }
     }
     /**

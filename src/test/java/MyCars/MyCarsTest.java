@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import CarWash.CarWashServicableZipCode;
-import CarWash.CarWashTypesFragment;
 import addcar.AddCarFragment;
 import home.HomeContentFragment;
 import servicablezipcode.ServicableZipCodeFragment;
@@ -128,7 +127,7 @@ public class MyCarsTest extends AppTestBase {
         waitForReply();
         pickCar("Tata", "Nexon", "Petrol", "0 - 10000");
         click(R.id.id_btn_add_car);
-        assertCarHandedOn(waitForScreen(CarWashTypesFragment.class), null);
+        assertCarHandedOn(waitForScreen(CarWashServicableZipCode.class), Constants.KEY_WASH);
 
         post("/api/customer/remove_car/", "user_car_id", server.cars().get(0).get("user_car_id"));
         backToHome();

@@ -68,7 +68,9 @@ public class ServiceBookingTest extends AppTestBase {
         click(R.id.id_btn_map);
         List<String> titles = new ArrayList<>();
         for (Marker marker : markers()) {
-            titles.add(marker.getTitle());
+            if (marker.getTitle() != null) {
+                titles.add(marker.getTitle());
+            }
         }
         assertEquals(Arrays.asList("Speed Auto Works", "Lakeside Car Care", "Hebbal Garage", "Whitefield Motors"), titles);
         click(R.id.id_btn_list);

@@ -80,8 +80,7 @@ public class MainActivity extends AppCompatActivity
         WorkShopFragment.OnFragmentInteractionListener, ServiceBookingFragment.OnFragmentInteractionListener,
         PaymentOptionsFragment.OnFragmentInteractionListener, BookingSuccessFragment.OnFragmentInteractionListener,
         CarWashTypesFragment.OnFragmentInteractionListener, CarWashBookingFragment.OnFragmentInteractionListener,
-        BreakdownReasonFragment.OnFragmentInteractionListener, BreakdownMapFragment.OnFragmentInteractionListener,
-        BreakdownBookedFragment.OnFragmentInteractionListener, MyAccountFragment.OnFragmentInteractionListener,
+        BreakdownReasonFragment.OnFragmentInteractionListener, MyAccountFragment.OnFragmentInteractionListener,
         HistoryFragment.OnFragmentInteractionListener, EvneRiaFragment.OnFragmentInteractionListener,
         SubscriptionPackageDetailFragment.OnFragmentInteractionListener, ForgotPasswordFragment.OnFragmentInteractionListener, ServicableZipCodeFragment.OnFragmentInteractionListener, SelectServiceFragment.OnFragmentInteractionListener, CarWashServicableZipCode.OnFragmentInteractionListener {
 
