@@ -50,7 +50,7 @@ public class ServicableZipCodeFragment extends Fragment implements APIResponse {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.fragment_servicable_zip_code, container, false);
+        return inflater.inflate(R.layout.fragment_car_wash_servicable_zip_code, container, false);
     }
 
     @Override
