@@ -4,6 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tallalia.app.AppTestBase;
@@ -35,7 +39,17 @@ public class ApiHandlerTest extends AppTestBase {
         GetAPIAsyncTask task = new GetAPIAsyncTask(activity, params, true);
         task.delegate = recorder;
         task.execute();
+        assertTrue(progressShown());
         answered(path);
+        assertFalse(progressShown());
+    }
+
+    /** A ProgressBar of the overlay ProgressBarHandler puts on the window, shown. */
+    private boolean progressShown() {
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+        View overlay = root.getChildAt(root.getChildCount() - 1);
+        return overlay instanceof RelativeLayout && ((RelativeLayout) overlay).getChildAt(0) instanceof ProgressBar
+                && ((RelativeLayout) overlay).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     private void post(String path, HashMap<String, String> params) throws Exception {
