@@ -60,7 +60,7 @@ public class DigitsAuthButton extends Button {
                         if (number.isEmpty()) {
                             callback.failure(new DigitsException("Please enter a phone number"));
                         } else {
-                            callback.success(new DigitsSession(number), number);
+                            callback.success(new DigitsSession(), number);
                         }
                     }
                 })

@@ -1,6 +1,6 @@
 // Stand-in for the map SDK's GoogleMap, written for this project because Google's map SDK can't
 // be had here. It draws nothing: it keeps the markers and the camera, and tells its
-// SupportMapFragment when the markers change.
+// SupportMapFragment when they change.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -10,13 +10,14 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private LatLng cameraTarget;
-    private float cameraZoom = 2;
-    // Set by SupportMapFragment to redraw its text.
-    Runnable onMarkersChanged;
+    private float cameraZoom;
+    // Set by SupportMapFragment to redraw its text when markers or camera change.
+    Runnable onChanged;
 
     GoogleMap() {
     }
@@ -24,25 +25,14 @@ public final class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
-        markersChanged();
+        changed();
         return marker;
-    }
-
-    public void clear() {
-        markers.clear();
-        markersChanged();
     }
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        if (update.zoom != null) {
-            cameraZoom = update.zoom;
-        }
-    }
-
-    // No animation here: the camera is where it ends at once.
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
+        cameraZoom = update.zoom;
+        changed();
     }
 
     /** The markers in the order they were added; for tests. */
@@ -50,18 +40,15 @@ public final class GoogleMap {
         return Collections.unmodifiableList(markers);
     }
 
-    /** Where the camera was last moved to, or null; for tests. */
-    public LatLng getCameraTarget() {
-        return cameraTarget;
+    /** The camera's target and zoom, or "" before the camera moved. */
+    String camera() {
+        return cameraTarget == null ? "" : String.format(Locale.US, ", centred on %.5f, %.5f at zoom %.0f",
+                cameraTarget.latitude, cameraTarget.longitude, cameraZoom);
     }
 
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
-    private void markersChanged() {
-        if (onMarkersChanged != null) {
-            onMarkersChanged.run();
+    private void changed() {
+        if (onChanged != null) {
+            onChanged.run();
         }
     }
 }

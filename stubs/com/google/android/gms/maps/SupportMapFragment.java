@@ -1,5 +1,5 @@
 // Stand-in for the map SDK's SupportMapFragment, written for this project because Google's map
-// SDK can't be had here. Its view is plain text listing each marker's title and position.
+// SDK can't be had here. Its view is plain text: the camera, and each marker's title and position.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -27,7 +27,7 @@ public class SupportMapFragment extends Fragment {
     private TextView markerText;
 
     public SupportMapFragment() {
-        map.onMarkersChanged = new Runnable() {
+        map.onChanged = new Runnable() {
             @Override
             public void run() {
                 showMarkers();
@@ -84,7 +84,7 @@ public class SupportMapFragment extends Fragment {
             return;
         }
         List<Marker> markers = map.getMarkers();
-        StringBuilder text = new StringBuilder("Map: " + markers.size() + " marker(s)");
+        StringBuilder text = new StringBuilder("Map: " + markers.size() + " marker(s)" + map.camera());
         for (Marker marker : markers) {
             LatLng position = marker.getPosition();
             String title = marker.getTitle() != null ? marker.getTitle() : "(no title)";
