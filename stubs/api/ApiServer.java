@@ -245,6 +245,16 @@ public class ApiServer {
         return null;
     }
 
+    /** The catalogue entry whose first column is the id, or null. */
+    static String[] byId(String[][] table, String id) {
+        for (String[] entry : table) {
+            if (entry[0].equals(id)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
     /** A row from key, value pairs. */
     static Map<String, String> row(String... keyValues) {
         Map<String, String> row = new LinkedHashMap<>();

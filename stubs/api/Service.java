@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import static api.ApiServer.arr;
+import static api.ApiServer.byId;
 import static api.ApiServer.fail;
 import static api.ApiServer.number;
 import static api.ApiServer.obj;
@@ -93,7 +94,7 @@ class Service {
         if (Double.isNaN(lat) || Double.isNaN(lng)) {
             return fail("Location not available");
         }
-        String[] p = servicePackage(req.get("pkg_id").isEmpty() ? PACKAGES[0][0] : req.get("pkg_id"));
+        String[] p = byId(PACKAGES, req.get("pkg_id").isEmpty() ? PACKAGES[0][0] : req.get("pkg_id"));
         if (p == null) {
             return fail("Unknown package");
         }
@@ -132,7 +133,7 @@ class Service {
         if (car == null) {
             return fail("Car not found");
         }
-        String[] p = servicePackage(req.get("pkg_id"));
+        String[] p = byId(PACKAGES, req.get("pkg_id"));
         if (p == null) {
             return fail("Unknown package");
         }
@@ -207,15 +208,6 @@ class Service {
             }
         }
         return chosen;
-    }
-
-    private static String[] servicePackage(String id) {
-        for (String[] p : PACKAGES) {
-            if (p[0].equals(id)) {
-                return p;
-            }
-        }
-        return null;
     }
 
     private static int mrp(String[] p, List<String[]> chosen) {

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static api.ApiServer.arr;
+import static api.ApiServer.byId;
 import static api.ApiServer.fail;
 import static api.ApiServer.obj;
 import static api.ApiServer.ok;
@@ -103,7 +104,7 @@ class Wash {
 
     /** POST coupon_code, booking_type, pkg_id: output_params {original_amount, final_amount, desc}. */
     private static ApiServer.Reply applyCoupon(ApiServer s, ApiServer.Req req) throws JSONException {
-        String[] p = washPackage(req.get("pkg_id"));
+        String[] p = byId(PACKAGES, req.get("pkg_id"));
         if (p == null) {
             return fail("Unknown package");
         }
@@ -124,7 +125,7 @@ class Wash {
         if (car == null) {
             return fail("Car not found");
         }
-        String[] p = washPackage(req.get("pkg_id"));
+        String[] p = byId(PACKAGES, req.get("pkg_id"));
         if (p == null) {
             return fail("Unknown package");
         }
@@ -157,15 +158,6 @@ class Wash {
                 "payment_mode", req.get("payment_mode"), "mrp", String.valueOf(price), "sp", String.valueOf(sp),
                 "created", String.valueOf(s.now())));
         return ok(obj("booking_id", id, "sp", String.valueOf(sp)));
-    }
-
-    private static String[] washPackage(String id) {
-        for (String[] p : PACKAGES) {
-            if (p[0].equals(id)) {
-                return p;
-            }
-        }
-        return null;
     }
 
     private static String[] coupon(String code) {
