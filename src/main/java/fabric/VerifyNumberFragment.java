@@ -69,6 +69,8 @@ public class VerifyNumberFragment extends Fragment implements APIResponse,iBasic
 		// field set in onCreateView.
 		setViewIds();
 		clickListeners();
+		// The stored number is shown when the screen opens.
+		getUserProfile();
 		
 		//Fabric has to be initialized before the Twitter core kit or Digits are used.
 		//To initialize Fabric with any other Kits you need to pass them in as varargs

@@ -22,11 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class VerifyNumberTest extends AppTestBase {
 
     @Test
-    public void aNumberEnteredIsStoredAndShown() throws Exception {
+    public void theStoredNumberShowsOnOpeningAndANumberEnteredReplacesIt() throws Exception {
         openVerifyNumber();
-        enterNumber("9123456780");
         waitUntil(() -> current().getView().findViewById(R.id.rl_myverified_number).getVisibility() == View.VISIBLE);
-        assertEquals("9123456780", ((TextView) current().getView().findViewById(R.id.tv_mynumber)).getText().toString());
+        assertEquals("9876543210", shownNumber());
+        enterNumber("9123456780");
+        waitUntil(() -> shownNumber().equals("9123456780"));
         assertEquals("9123456780", server.users().get(0).get("phone"));
         assertEquals("9123456780", CommonHelperMethods.getPhoneNumber());
     }
@@ -39,7 +40,7 @@ public class VerifyNumberTest extends AppTestBase {
         enterNumber("");
         enterNumber("9000000001");
         settle();
-        assertEquals(View.GONE, current().getView().findViewById(R.id.rl_myverified_number).getVisibility());
+        assertEquals("9876543210", shownNumber());
         assertEquals("9876543210", server.users().get(0).get("phone"));
     }
 
@@ -49,6 +50,10 @@ public class VerifyNumberTest extends AppTestBase {
         waitForScreen(HomeContentFragment.class);
         drawerItem(R.id.nav_verify_number);
         waitForScreen(VerifyNumberFragment.class);
+    }
+
+    private String shownNumber() {
+        return ((TextView) current().getView().findViewById(R.id.tv_mynumber)).getText().toString();
     }
 
     private void enterNumber(String number) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
+import EvneRia.EvneRiaFragment;
 import MyAccount.MyAccountFragment;
 import StaticPages.StaticWebviewFragment;
 
@@ -74,6 +75,20 @@ public class HomeTest extends AppTestBase {
         // Home's view is made again after each page: its blog list must not grow.
         waitUntil(() -> ((RecyclerView) current().getView().findViewById(R.id.id_recycler_view)).getAdapter() != null);
         assertEquals(3, ((RecyclerView) current().getView().findViewById(R.id.id_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void drawerHomeLeavesAnotherScreenButAddsNothingOverHome() throws Exception {
+        signedIn();
+        launch();
+        waitForScreen(HomeContentFragment.class);
+        drawerItem(R.id.nav_home);
+        settle();
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        drawerItem(R.id.nav_subscriptions);
+        waitForScreen(EvneRiaFragment.class);
+        drawerItem(R.id.nav_home);
+        waitForScreen(HomeContentFragment.class);
     }
 
     @Test

@@ -380,9 +380,9 @@ public class MainActivity extends AppCompatActivity
             shareAction();
         }
         else if (id == R.id.nav_home) {
-            // Home is rebuilt only when HomeContentFragment is not already visible, so it never
+            // Home is rebuilt only when HomeContentFragment is not the screen on top, so it never
             // stacks a copy over itself.
-            Fragment visibleFragment = getVisibleFragment();
+            Fragment visibleFragment = getSupportFragmentManager().findFragmentById(R.id.id_fragment_main);
             if(!(visibleFragment instanceof HomeContentFragment)){
                 clearFragmentStack();
                 addFragment(new HomeContentFragment(), true, true);
