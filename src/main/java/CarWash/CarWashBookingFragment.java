@@ -415,6 +415,9 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
             AlertDFragment alertdFragment = AlertDFragment.newInstance("", "Please enter valid 6 digit pincode", "OK", null);
             // Show Alert DialogFragment
             alertdFragment.show(getActivity().getSupportFragmentManager(), "Alert Dialog Fragment");
+        } else if (!id_imgbtn_terms_condition.getTag().toString().equalsIgnoreCase("selected")) {
+            AlertDFragment alertdFragment = AlertDFragment.newInstance("", "Please accept the terms and conditions.", "OK", null);
+            alertdFragment.show(getActivity().getSupportFragmentManager(), "Alert Dialog Fragment");
         } else {
             //move to payment options fragment
             Bundle bundle = new Bundle();
@@ -505,6 +508,10 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
     }
 
     private void discountAction() {
+        // Until a coupon is listed there is nothing to apply, and the radio stays as it is.
+        if (stringSparseArray.isEmpty()) {
+            return;
+        }
         // The tag is read before removeCoupon() because the branch depends on the radio state
         // before this click.
         String getTag = id_img_btn_discount_coupon.getTag().toString();
@@ -527,9 +534,8 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
             id_img_btn_have_coupon.setBackgroundResource(R.mipmap.ic_radio_uncheck);
             id_img_btn_have_coupon.setTag("unselected");
             id_img_btn_discount_coupon.setTag("selected");
-            // This needs the active-coupon list to be loaded first. On an empty map lastEntry()
-            // returns null. TreeMap orders keys as strings, so this takes the lexically greatest
-            // code, the same one advertised in id_tv_discount_coupon.
+            // The active-coupon list holds a coupon here. TreeMap orders keys as strings, so this
+            // takes the lexically greatest code, the same one advertised in id_tv_discount_coupon.
             counponCode = stringSparseArray.lastEntry().getKey();
             isManualCoupon = false;
             applyCouponAction(counponCode);
@@ -595,6 +601,10 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
     @Override
     public void receivedAPIResponse(int responseCode, String responseString, String apiTag) {
         Log.d("apiTag", apiTag);
+        // A reply that comes after the form was left has nothing left to show.
+        if (getActivity() == null) {
+            return;
+        }
         // Responses are routed only by apiTag. Anything that is not the active-coupon request is
         // handled as an apply-coupon response.
         if(apiTag.equalsIgnoreCase(URL_ACTIVE_COUPON)) {

@@ -159,6 +159,10 @@ public class CarWashTypesFragment extends Fragment implements APIResponse {
     public void receivedAPIResponse(int responseCode, String responseString, String apiTag) {
 
         Log.v("responseString", responseString);
+        // A reply that comes after the screen was left has nothing left to show.
+        if (getActivity() == null) {
+            return;
+        }
 
         try {
 

@@ -175,11 +175,14 @@ public class EvneRiaFragment extends Fragment implements APIResponse {
                     JSONObject dataJsonObj = outputParams.getJSONObject(Constants.KEY_DATA);
                     Iterator<String> keys = dataJsonObj.keys();
 
-                    // One group per key of the data object; each value must be a JSON array of
-                    // packages. keysList and evneRiaList must stay index-aligned for
-                    // SubscriptionAdapter.
+                    // One group per key of the data object whose value is a JSON array of
+                    // packages; other keys are skipped. keysList and evneRiaList must stay
+                    // index-aligned for SubscriptionAdapter.
                     while (keys.hasNext()) {
                         String key = keys.next();
+                        if (dataJsonObj.optJSONArray(key) == null) {
+                            continue;
+                        }
                         keysList.add(key);
                         // Single-entry map of the group key to its package array, the form the
                         // detail screen receives.
@@ -203,9 +206,14 @@ public class EvneRiaFragment extends Fragment implements APIResponse {
                                 @Override
                                 public void onItemClick(HashMap<String, JSONArray> subscriptionPackage) {
                                     // The group map is passed in the arguments under
-                                    // subscriptionPackage.
+                                    // subscriptionPackage, each array as its JSON text: a saved
+                                    // state can hold strings but not a JSONArray.
+                                    HashMap<String, String> groupMap = new HashMap<>();
+                                    for (String key : subscriptionPackage.keySet()) {
+                                        groupMap.put(key, subscriptionPackage.get(key).toString());
+                                    }
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("subscriptionPackage", subscriptionPackage);
+                                    bundle.putSerializable("subscriptionPackage", groupMap);
                                     SubscriptionPackageDetailFragment subscriptionPackageDetailFragment = new SubscriptionPackageDetailFragment();
                                     subscriptionPackageDetailFragment.setArguments(bundle);
                                     ((MainActivity) getActivity()).addFragment(subscriptionPackageDetailFragment, false, true);

@@ -18,10 +18,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Shows one subscription group: its name and its packages. EvneRiaFragment hands the group as a
- * single-entry map of its name to its package array, under "subscriptionPackage".
+ * single-entry map of its name to its package array's JSON text, under "subscriptionPackage".
  */
 public class SubscriptionPackageDetailFragment extends Fragment {
 
@@ -45,11 +46,15 @@ public class SubscriptionPackageDetailFragment extends Fragment {
         id_recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         @SuppressWarnings("unchecked")
-        HashMap<String, JSONArray> subscriptionPackage =
-                (HashMap<String, JSONArray>) getArguments().getSerializable("subscriptionPackage");
-        for (Map.Entry<String, JSONArray> group : subscriptionPackage.entrySet()) {
+        HashMap<String, String> subscriptionPackage =
+                (HashMap<String, String>) getArguments().getSerializable("subscriptionPackage");
+        for (Map.Entry<String, String> group : subscriptionPackage.entrySet()) {
             id_tv_package_name.setText(group.getKey());
-            id_recycler_view.setAdapter(new SubscriptionPackageDetailAdapter(group.getValue(), getActivity()));
+            try {
+                id_recycler_view.setAdapter(new SubscriptionPackageDetailAdapter(new JSONArray(group.getValue()), getActivity()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

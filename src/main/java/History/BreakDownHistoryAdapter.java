@@ -47,12 +47,15 @@ public class BreakDownHistoryAdapter  extends RecyclerView.Adapter<BreakDownHist
         HashMap<String,String> carHashMap = new HashMap<>();
         carHashMap = arrayListHashMap.get(i);
         holder.bind(carHashMap, listener);
-        // Every row map must hold the image key with a non-null value. An empty string skips the
-        // load and leaves the image view as it was.
+        // Every row map must hold the image key with a non-null value. An empty string clears the
+        // image view, which may hold an earlier row's picture.
         String imageURL = carHashMap.get(AppClass.appCompatActivity.getResources().getString(R.string.KEY_CAR_IMAGE_URL));
         if(imageURL.length()>0) {
             holder.id_iv_car_img.setScaleType(ImageView.ScaleType.FIT_XY);
             Picasso.with(AppClass.appCompatActivity).load(imageURL).into(holder.id_iv_car_img);
+        } else {
+            Picasso.with(AppClass.appCompatActivity).cancelRequest(holder.id_iv_car_img);
+            holder.id_iv_car_img.setImageDrawable(null);
         }
         holder.id_tv_name.setText(carHashMap.get("name"));
         holder.id_tv_phone.setText(carHashMap.get("phone"));

@@ -44,13 +44,16 @@ public class WashHistoryAdapter extends RecyclerView.Adapter<WashHistoryAdapter.
         HashMap<String,String> carHashMap = new HashMap<>();
         carHashMap = arrayListHashMap.get(i);
         holder.bind(carHashMap, listener);
-        // Every row map must hold the image key with a non-null value. An empty string skips the
-        // load and leaves the image view as it was.
+        // Every row map must hold the image key with a non-null value. An empty string clears the
+        // image view, which may hold an earlier row's picture.
         String imageURL = carHashMap.get(AppClass.appCompatActivity.getResources().getString(R.string.KEY_CAR_IMAGE_URL));
         if(imageURL.length()>0) {
             // No scale type is set here, unlike the other history rows, so the layout's own scale
             // type applies.
             Picasso.with(AppClass.appCompatActivity).load(imageURL).into(holder.id_iv_car_img);
+        } else {
+            Picasso.with(AppClass.appCompatActivity).cancelRequest(holder.id_iv_car_img);
+            holder.id_iv_car_img.setImageDrawable(null);
         }
         holder.id_tv_name.setText(carHashMap.get(Constants.KEY_NAME));
         holder.id_tv_phone.setText(carHashMap.get(Constants.KEY_PHONE));

@@ -21,6 +21,9 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Lists the user's cars, each a map keyed by Constants keys. The adapter is also the delegate for
  * its own remove-car request, so it handles that API response itself.
@@ -30,8 +33,8 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.MyCarViewHol
     ArrayList<HashMap<String,String>> carsListHashmap = new ArrayList<>();
     Activity appcompactActivity;
     /**
-     * Position of the car whose removal request is pending. receivedAPIResponse reads it, so a
-     * second delete tap before the reply replaces it.
+     * Position of the car whose removal reply is being handled, looked up when that reply comes,
+     * or -1 when the car is no longer listed.
      */
     int removeIndex;
 
@@ -93,10 +96,13 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.MyCarViewHol
 
         String imageURL = carHashMap.get(Constants.KEY_IMAGE_URL);
         // Rows built by MyCarsFragment always carry this key, because a car without it is skipped
-        // there. An empty URL leaves the image view unchanged.
+        // there. An empty URL clears the image view, which may hold an earlier row's picture.
         if (imageURL.length() > 0) {
             Picasso.with(AppClass.appCompatActivity)
                     .load(imageURL).into(holder.id_iv_service_img);
+        } else {
+            Picasso.with(AppClass.appCompatActivity).cancelRequest(holder.id_iv_service_img);
+            holder.id_iv_service_img.setImageDrawable(null);
         }
 
         holder.id_tv_maker.setText(carHashMap.get(Constants.KEY_MAKER));
@@ -130,25 +136,38 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.MyCarViewHol
 
     private void revmoveCarAction(View view, int position)
     {
-        // Saved so the response handler knows which entry to drop.
-        this.removeIndex = position;
         HashMap<String,String> carMapValue = new HashMap<>();
         carMapValue = carsListHashmap.get(position);
+        final HashMap<String,String> removedCar = carMapValue;
 
         HashMap<String,String> postParams = new HashMap<>();
         postParams.put(Constants.KEY_URL, "/api/customer/remove_car/");
         postParams.put(Constants.KEY_USER_CAR_ID,carMapValue.get(Constants.KEY_USER_CAR_ID));
 
         PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(this.appcompactActivity,postParams,true);
-        postAPIAsyncTask.delegate = MyCarAdapter.this;
+        // Each reply finds its own car, which a later delete tap or a reload may have moved.
+        postAPIAsyncTask.delegate = new APIResponse() {
+            @Override
+            public void receivedAPIResponse(int responseCode, String responseString, String apiTag) {
+                removeIndex = carsListHashmap.indexOf(removedCar);
+                MyCarAdapter.this.receivedAPIResponse(responseCode, responseString, apiTag);
+            }
+        };
         postAPIAsyncTask.execute();
     }
 
     @Override
     public void receivedAPIResponse(int responseCode, String responseString, String apiTag) {
         Log.v("responseString",responseString);
-        // Only a 200 reply removes the entry. Any other code leaves the list as it was.
-        if(responseCode == 200)
+        // Only a 200 reply with a true status removes the entry. Anything else leaves the list as
+        // it was.
+        boolean removed = false;
+        try {
+            removed = new JSONObject(responseString).getBoolean(Constants.KEY_STATUS);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if(responseCode == 200 && removed && removeIndex >= 0)
         {
             // The entry is removed before the notify is posted, so the redraw sees the shorter
             // list.

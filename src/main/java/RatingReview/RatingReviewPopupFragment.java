@@ -182,6 +182,12 @@ public class RatingReviewPopupFragment extends DialogFragment implements APIResp
     @Override
     public void receivedAPIResponse(int responseCode, final String responseString, String apiTag) {
         Log.v("responseString",responseString);
+        // The dialog is already gone when the reply comes after it was left; the flag is still
+        // set.
+        if (getActivity() == null) {
+            CommonHelperMethods.setReviewFlag(true);
+            return;
+        }
         // The work is posted to the UI thread because dismissing a dialog touches views.
         getActivity().runOnUiThread(new Runnable() {
             @Override

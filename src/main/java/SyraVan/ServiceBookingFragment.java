@@ -58,6 +58,7 @@ public class ServiceBookingFragment extends Fragment implements PopupDialogFragm
 
     ImageButton id_imgbtn_pick_n_drop;
     ImageButton id_imgbtn_terms_condition;
+    Target bannerTarget;
 
     ImageView id_iv_banner_image;
 
@@ -258,8 +259,8 @@ public class ServiceBookingFragment extends Fragment implements PopupDialogFragm
             }
         });
         id_imgbtn_terms_condition = (ImageButton) view.findViewById(R.id.id_imgbtn_terms_condition);
-        // The tag holds the terms checkbox state as "selected" or "unselected". Only
-        // termsAndConditionAction reads it.
+        // The tag holds the terms checkbox state as "selected" or "unselected".
+        // termsAndConditionAction toggles it and bookNowAction requires "selected".
         id_imgbtn_terms_condition.setTag("selected");
         id_imgbtn_terms_condition.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,7 +291,8 @@ public class ServiceBookingFragment extends Fragment implements PopupDialogFragm
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(width, height);
         id_iv_banner_image = (ImageView) view.findViewById(R.id.id_iv_banner_image);
         id_iv_banner_image.setLayoutParams(parms);
-        Picasso.with(getActivity()).load(imageURL).into(new Target() {
+        // Picasso holds a target weakly, so the field keeps it until the bitmap arrives.
+        Picasso.with(getActivity()).load(imageURL).into(bannerTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The bitmap is set as the background, not the image source, so it fills the fixed
@@ -354,6 +356,12 @@ public class ServiceBookingFragment extends Fragment implements PopupDialogFragm
         // MARK: Valid Pin Code.
         else if (id_et_enter_pin_code.getText().toString().length() != 6) {
             AlertDFragment alertdFragment = AlertDFragment.newInstance("", "Please enter valid 6 digit pincode", "OK", null);
+            alertdFragment.show(getActivity().getSupportFragmentManager(), "Alert Dialog Fragment");
+            return;
+        }
+        // MARK: Terms accepted.
+        else if (!id_imgbtn_terms_condition.getTag().toString().equalsIgnoreCase("selected")) {
+            AlertDFragment alertdFragment = AlertDFragment.newInstance("", "Please accept the terms and conditions.", "OK", null);
             alertdFragment.show(getActivity().getSupportFragmentManager(), "Alert Dialog Fragment");
             return;
         } else {

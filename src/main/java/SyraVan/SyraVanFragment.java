@@ -167,6 +167,10 @@ public class SyraVanFragment extends Fragment implements APIResponse{
     @Override
     public void receivedAPIResponse(int responseCode, String responseString, String apiTag) {
         Log.v("responseString",responseString);
+        // A reply that comes after the screen was left has nothing left to show.
+        if (getActivity() == null) {
+            return;
+        }
         JSONObject responseObj,outputParamsObj,dataObject;
 
         try {
@@ -177,8 +181,7 @@ public class SyraVanFragment extends Fragment implements APIResponse{
             dataObject.getJSONArray(Constants.KEY_BANNERS);
             final JSONArray packagesArray = dataObject.getJSONArray(Constants.KEY_PACKAGES);
             // View changes are posted here so they run on the main thread whichever thread
-            // delivers the response. If the fragment is detached before then, getActivity()
-            // returns null.
+            // delivers the response.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

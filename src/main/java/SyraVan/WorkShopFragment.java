@@ -217,6 +217,10 @@ public class WorkShopFragment extends Fragment implements APIResponse {
      */
     @Override
     public void receivedAPIResponse(int responseCode, String responseString, String apiTag) {
+        // A reply that comes after the screen was left has nothing left to show.
+        if (getActivity() == null) {
+            return;
+        }
         try {
             JSONObject responseObj = new JSONObject(responseString);
 
@@ -261,17 +265,15 @@ public class WorkShopFragment extends Fragment implements APIResponse {
                                                 try {
                                                     // Add a marker at the workshop and move the map's camera there.
                                                     LatLng sourceLatLong = new LatLng(latLongObj.getDouble("lat"),latLongObj.getDouble("long"));
+                                                    // One marker per station, with its title.
                                                     MarkerOptions options = new MarkerOptions();
                                                     options.position(sourceLatLong);
+                                                    options.title(workShopObj.optString("title"));
                                                     googleMap.addMarker(options);
                                                     // The camera moves to each station in turn at zoom
                                                     // 13, so it ends centred on the last station that
                                                     // has a location.
                                                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sourceLatLong,13));
-
-                                                    if(googleMap != null){
-                                                        googleMap.addMarker(new MarkerOptions().position(sourceLatLong).title(workShopObj.getString("title")));
-                                                    }
 
                                                 }
                                                 catch (Exception ex){

@@ -303,6 +303,10 @@ public class AddCarFragment extends Fragment implements APIResponse, PopupDialog
     @Override
     public void receivedAPIResponse(int responseCode, String responseString, String apiTag) {
         Log.v("response", responseString);
+        // A reply that comes after the screen was left has nothing left to show.
+        if (getActivity() == null) {
+            return;
+        }
         if(apiTag.equalsIgnoreCase(Constants.URL_ADD_USER_CAR)){
             try {
                 final JSONObject responseJsonObject = new JSONObject(responseString);
@@ -440,7 +444,7 @@ public class AddCarFragment extends Fragment implements APIResponse, PopupDialog
             Bundle bundle = new Bundle();
             bundle.putStringArrayList(Constants.KEY_CAR, modelArray);
             bundle.putString(Constants.KEY_TITLE,
-                    getActivity().getResources().getString(R.string.selectbrandname));
+                    getActivity().getResources().getString(R.string.selectmodelname));
             bundle.putString(Constants.KEY_SELECTED_OPTION,id_et_select_car_model.getText().toString());
             bundle.putInt(Constants.KEY_RESULT_CODE,1);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -460,7 +464,7 @@ public class AddCarFragment extends Fragment implements APIResponse, PopupDialog
         Bundle bundle = new Bundle();
         bundle.putStringArrayList(Constants.KEY_CAR, fuelArray);
         bundle.putString(Constants.KEY_TITLE,
-                getActivity().getResources().getString(R.string.selectbrandname));
+                getActivity().getResources().getString(R.string.selectfueltype));
         bundle.putString(Constants.KEY_SELECTED_OPTION,id_et_select_fuel_type.getText().toString());
         // The pick comes back by the result code in the bundle (2 = fuel), not by the request code
         // given to setTargetFragment.
@@ -476,7 +480,7 @@ public class AddCarFragment extends Fragment implements APIResponse, PopupDialog
         Bundle bundle = new Bundle();
         bundle.putStringArrayList(Constants.KEY_CAR, kilometerDrivenArray);
         bundle.putString(Constants.KEY_TITLE,
-                getActivity().getResources().getString(R.string.selectbrandname));
+                getActivity().getResources().getString(R.string.selectkilometers));
         bundle.putString(Constants.KEY_SELECTED_OPTION,id_et_kilometers.getText().toString());
         // Result code 3 routes the pick into the kilometres field, even though the request code
         // below is 2.

@@ -166,8 +166,6 @@ public class GetAPIAsyncTask extends AsyncTask<String, Void, String> {
             // "Response is not json object".
             if (responseCode != 200) {
                 responseString = parseErrorMessage(responseString);
-            }else {
-                delegate.receivedAPIResponse(responseCode, responseString, strApiTag);
             }
         }
         return responseString;
@@ -177,12 +175,12 @@ public class GetAPIAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String responseString) {
         super.onPostExecute(responseString);
         // Any non-200, including the 404 preset on local failures, shows the message in a dialog
-        // and then notifies the delegate. 200 replies are not delivered here.
+        // first. Every reply then reaches the delegate here, on the UI thread.
         if(responseCode != 200) {
             AlertDFragment alertdFragment =  AlertDFragment.newInstance("Error!", responseString, "OK", "CANCEL");
             alertdFragment.show(_context.getSupportFragmentManager(), "Alert Dialog Fragment");
-            delegate.receivedAPIResponse(responseCode, responseString, strApiTag);
         }
+        delegate.receivedAPIResponse(responseCode, responseString, strApiTag);
         // The hide is only attempted when the bar was shown, and exceptions from it are swallowed
         // so they cannot break result delivery.
         if(_progressBarFlag) {

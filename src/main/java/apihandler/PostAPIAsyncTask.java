@@ -180,8 +180,9 @@ public class PostAPIAsyncTask extends AsyncTask<String, Void, String> {
             InputStreamReader inputStremReader;
             try {
                 // Non-200 replies are read from the error stream so the server's error body
-                // reaches onPostExecute.
-                if(responseCode ==  200) {
+                // reaches onPostExecute. Another success code, or an error without a body, has no
+                // error stream and is read from the input stream.
+                if(responseCode ==  200 || httpConnection.getErrorStream() == null) {
                     inputStremReader = new InputStreamReader(httpConnection.getInputStream());
                 } else {
                     inputStremReader = new InputStreamReader(httpConnection.getErrorStream());

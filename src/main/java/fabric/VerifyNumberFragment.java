@@ -123,6 +123,11 @@ public class VerifyNumberFragment extends Fragment implements APIResponse,iBasic
 			String apiTag)
 	{
 		Log.e(apiTag, responseString);
+		// A reply that comes after the screen was left has nothing left to show.
+		if (getActivity() == null)
+		{
+			return;
+		}
 		// Only profile get and update responses are handled. Any other tag is ignored.
 		if (apiTag.equals(Constants.URL_GET_USER_PROFILE) || apiTag.equals(Constants.URL_UPDATE_USER_PROFILE))
 		{

@@ -62,6 +62,8 @@ public class HomeContentFragment extends Fragment implements APIResponse, ViewPa
     static TextView[] mDotsText;
     private LinearLayout mDotsLayout;
     private int mPosition = 0;
+    /** Turns the carousel of the current view; cancelled when that view is destroyed. */
+    private Timer timer;
     LinearLayout id_ll_car_servicing, id_ll_car_breakdown;
     RelativeLayout id_rl_car_wash;
     private ArrayList<HashMap<String, String>> userCarList;
@@ -92,6 +94,15 @@ public class HomeContentFragment extends Fragment implements APIResponse, ViewPa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home_content, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view starts its own timer when its landing page loads.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -360,7 +371,7 @@ public class HomeContentFragment extends Fragment implements APIResponse, ViewPa
                                     // mPosition is 0 on a new view, so the first dot is
                                     // highlighted at setup.
                                     setSelectedDotColor(mPosition);
-                                    Timer timer = new Timer();
+                                    timer = new Timer();
                                     // The carousel advances every 3000 ms, starting 3000 ms after
                                     // setup. The TimerTask runs off the UI thread, so
                                     // UpdateTimeTask posts to mPager.
@@ -382,6 +393,8 @@ public class HomeContentFragment extends Fragment implements APIResponse, ViewPa
                 e.printStackTrace();
             }
         } else {
+            // Clicks come back whatever the car-list reply holds.
+            enableDisableClickEvents(true);
             try {
                 JSONObject responseJsonObject = new JSONObject(responseString);
                 boolean status = responseJsonObject.getBoolean(Constants.KEY_STATUS);
@@ -395,9 +408,6 @@ public class HomeContentFragment extends Fragment implements APIResponse, ViewPa
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Clicks come back only on this path. If the status is false or
-                                // "user_cars" can't be read, the three tiles stay disabled.
-                                enableDisableClickEvents(true);
                                 // Any action other than KEY_SERVICE, including an empty one, is
                                 // handled as a wash request.
                                 if (actionPermormed.equalsIgnoreCase(Constants.KEY_SERVICE)) {

@@ -90,7 +90,7 @@ public class LoginFragment extends Fragment implements APIResponse {
 
     @Override
     public void receivedAPIResponse(int responseCode, final String responseString, String apiTag) {
-        // A 200 reply comes on the background thread; other codes already showed their dialog.
+        // A 200 reply signs in; other codes already showed their dialog.
         if (responseCode == 200) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

@@ -2,6 +2,7 @@ package CarWash;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -85,7 +86,51 @@ public class CarWashBookingTest extends AppTestBase {
         assertAlert("Please provide a valid 10 digit mobile number.");
         text(R.id.id_et_phone, "9876543210");
         assertAlert("Please provide valid address");
+        text(R.id.id_et_address, "12 MG Road");
+        click(R.id.id_imgbtn_terms_condition);
+        assertAlert("Please accept the terms and conditions.");
         assertTrue(current() instanceof CarWashBookingFragment);
+    }
+
+    @Test
+    public void theDiscountIsNotTakenBeforeTheCouponsArrive() throws Exception {
+        final LinearLayout packages = toPackages();
+        whileRepliesWait(() -> {
+            packages.getChildAt(0).findViewById(R.id.id_iv_image_view).performClick();
+            idle();
+            click(R.id.id_img_btn_discount_coupon);
+        });
+        assertTrue(current() instanceof CarWashBookingFragment);
+        assertEquals("unselected", current().getView().findViewById(R.id.id_img_btn_discount_coupon).getTag());
+    }
+
+    @Test
+    public void leavingTheFormBeforeTheCouponReplyKeepsTheAppRunning() throws Exception {
+        toBookingForm();
+        click(R.id.id_tv_have_coupon);
+        text(R.id.id_et_apply_coupon, "WASH100");
+        whileRepliesWait(() -> {
+            click(R.id.id_btn_apply_coupon);
+            activity.onBackPressed();
+            idle();
+        });
+        assertTrue(current() instanceof CarWashTypesFragment);
+    }
+
+    @Test
+    public void leavingThePackagesBeforeTheirReplyKeepsTheAppRunning() throws Exception {
+        toZipScreen();
+        final Bundle args = current().getArguments();
+        args.putString(Constants.KEY_PINCODE, "560001");
+        whileRepliesWait(() -> {
+            CarWashTypesFragment types = new CarWashTypesFragment();
+            types.setArguments(args);
+            activity.addFragment(types, true, true);
+            idle();
+            activity.onBackPressed();
+            idle();
+        });
+        assertTrue(current() instanceof CarWashServicableZipCode);
     }
 
     @Test
@@ -109,14 +154,19 @@ public class CarWashBookingTest extends AppTestBase {
         waitForScreen(CarWashServicableZipCode.class);
     }
 
-    private void toBookingForm() throws Exception {
+    /** The package list, filled. */
+    private LinearLayout toPackages() throws Exception {
         toZipScreen();
         text(R.id.id_txt_input_edit_text_zipcode, "560001");
         click(R.id.id_btn_login);
         waitForScreen(CarWashTypesFragment.class);
         final LinearLayout packages = current().getView().findViewById(R.id.id_ll_parent_layout);
         waitUntil(() -> packages.getChildCount() == 3);
-        packages.getChildAt(0).findViewById(R.id.id_iv_image_view).performClick();
+        return packages;
+    }
+
+    private void toBookingForm() throws Exception {
+        toPackages().getChildAt(0).findViewById(R.id.id_iv_image_view).performClick();
         waitForScreen(CarWashBookingFragment.class);
         waitUntil(() -> view(R.id.id_tv_discount_coupon).getText().toString().startsWith("Apply coupon WASH100"));
     }

@@ -1,10 +1,12 @@
 package EvneRia;
 
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tallalia.app.AppTestBase;
+import com.tallalia.app.Constants;
 import com.tallalia.app.R;
 
 import org.junit.Test;
@@ -38,11 +40,31 @@ public class SubscriptionTest extends AppTestBase {
         assertEquals("Four exterior cleans and a car spa in a month", text(first, R.id.id_tv_description));
         assertEquals("4 Exterior clean", text(first, R.id.id_tv_exterior_clean));
         assertEquals("1 Car spa", text(first, R.id.id_tv_car_spa));
+        // A saved state carries the screen's arguments.
+        Parcel saved = Parcel.obtain();
+        current().getArguments().writeToParcel(saved, 0);
+        saved.recycle();
 
         // Back asks for the groups again; the list must not hold them twice.
         activity.onBackPressed();
         waitForScreen(EvneRiaFragment.class);
         waitUntil(() -> groups() == 3);
+    }
+
+    @Test
+    public void aValueThatIsNotAPackageListIsNoGroup() throws Exception {
+        signedIn();
+        launch();
+        waitForScreen(HomeContentFragment.class);
+        drawerItem(R.id.nav_subscriptions);
+        EvneRiaFragment screen = waitForScreen(EvneRiaFragment.class);
+        waitUntil(() -> groups() == 3);
+        // This reply's groups are added to the three shown.
+        screen.receivedAPIResponse(200, "{\"status\":true,\"output_params\":{\"data\":"
+                + "{\"Note\":\"not a group\",\"Platinum\":[]}}}", Constants.URL_GET_SUBSCRIPTION_PACKAGES_DATA);
+        idle();
+        assertEquals(4, groups());
+        assertEquals("Platinum", text(row(R.id.id_recycler_view, 3), R.id.id_tv_product_name));
     }
 
     private int groups() {

@@ -1,9 +1,13 @@
 package History;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tallalia.app.AppTestBase;
@@ -15,11 +19,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import home.HomeContentFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class HistoryTest extends AppTestBase {
@@ -82,6 +90,41 @@ public class HistoryTest extends AppTestBase {
         launch();
         waitUntil(() -> popup() != null);
         assertEquals(server.bookings().get(1).get("booking_id"), popup().getArguments().getString("booking_id"));
+    }
+
+    @Test
+    public void leavingThePopupBeforeItsReplyStillSetsTheFlag() throws Exception {
+        signedIn();
+        washAndServiceBooked();
+        launch();
+        waitUntil(() -> popup() != null);
+        whileRepliesWait(() -> {
+            View view = popup().getView();
+            view.findViewById(R.id.id_btn_star_four).performClick();
+            view.findViewById(R.id.id_btn_login).performClick();
+            popup().dismiss();
+            idle();
+        });
+        assertEquals(1, server.reviews().size());
+        assertTrue(CommonHelperMethods.getReviewFlag());
+    }
+
+    @Test
+    public void aRowForABookingWithoutPictureShowsNoEarlierOne() throws Exception {
+        launch();
+        HashMap<String, String> booking = new HashMap<>();
+        booking.put("car_image_url", "");
+        booking.put(Constants.KEY_SP, "299");
+        ArrayList<HashMap<String, String>> bookings = new ArrayList<>(Collections.singletonList(booking));
+        RecyclerView.Adapter[] adapters = {new WashHistoryAdapter(bookings, null),
+                new ServiceHistoryAdapter(bookings, null), new BreakDownHistoryAdapter(bookings, null)};
+        for (RecyclerView.Adapter adapter : adapters) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+            ImageView picture = holder.itemView.findViewById(R.id.id_iv_car_img);
+            picture.setImageDrawable(new ColorDrawable(Color.RED)); // the row's earlier booking
+            adapter.onBindViewHolder(holder, 0);
+            assertNull(picture.getDrawable());
+        }
     }
 
     /** A car, then a wash and a service booking for it through the API; answers their ids. */

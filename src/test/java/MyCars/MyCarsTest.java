@@ -74,6 +74,36 @@ public class MyCarsTest extends AppTestBase {
     }
 
     @Test
+    public void twoCarsDeletedBeforeTheFirstReplyBothGo() throws Exception {
+        signedIn();
+        addCarThroughApi();
+        post(Constants.URL_ADD_USER_CAR, "car", "honda-city", "fuel", "Diesel", "km", "0 - 10000");
+        launch();
+        drawerItem(R.id.nav_mycars);
+        waitForScreen(MyCarsFragment.class);
+        waitUntil(() -> listSize() == 2);
+        whileRepliesWait(() -> {
+            row(R.id.id_rv_my_cars, 0).findViewById(R.id.id_imgbtn_delete).performClick();
+            row(R.id.id_rv_my_cars, 1).findViewById(R.id.id_imgbtn_delete).performClick();
+        });
+        waitUntil(() -> server.cars().isEmpty() && listSize() == 0);
+    }
+
+    @Test
+    public void leavingAddCarBeforeTheCatalogueArrivesKeepsTheAppRunning() throws Exception {
+        signedIn();
+        launch();
+        drawerItem(R.id.nav_mycars);
+        waitForScreen(MyCarsFragment.class);
+        whileRepliesWait(() -> {
+            click(R.id.id_btn_add_new_car);
+            activity.onBackPressed();
+            idle();
+        });
+        assertTrue(current() instanceof MyCarsFragment);
+    }
+
+    @Test
     public void addCarRefusesMissingChoices() throws Exception {
         signedIn();
         launch();

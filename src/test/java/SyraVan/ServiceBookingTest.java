@@ -50,11 +50,14 @@ public class ServiceBookingTest extends AppTestBase {
         click(R.id.id_btn_login);
         waitForScreen(SelectServiceFragment.class);
         // Petrol car: services 1-4 and the free-text row. Service 1 is ticked by its row, then
-        // unticked by its switch; 2 by its row; 4 by its switch.
+        // unticked by its switch; 2 by its row; 4 by its switch; 3 by a line of its description,
+        // then unticked by its switch.
         row(R.id.id_rv_select_service, 0).findViewById(R.id.id_rl_service_row_layout).performClick();
         row(R.id.id_rv_select_service, 1).findViewById(R.id.id_rl_service_row_layout).performClick();
         row(R.id.id_rv_select_service, 0).findViewById(R.id.id_switch_btn).performClick();
         row(R.id.id_rv_select_service, 3).findViewById(R.id.id_switch_btn).performClick();
+        ((View) row(R.id.id_rv_select_service, 2).findViewById(R.id.id_tv_desc_row).getParent()).performClick();
+        row(R.id.id_rv_select_service, 2).findViewById(R.id.id_switch_btn).performClick();
         ((EditText) row(R.id.id_rv_select_service, 4).findViewById(R.id.id_et_extra_text)).setText("Check the horn");
         click(R.id.id_btn_continue);
 
@@ -145,7 +148,34 @@ public class ServiceBookingTest extends AppTestBase {
         type(R.id.id_et_address, "12 MG Road");
         type(R.id.id_et_enter_pin_code, "56000");
         assertAlert("Please enter valid 6 digit pincode");
+        type(R.id.id_et_enter_pin_code, "560001");
+        click(R.id.id_imgbtn_terms_condition);
+        assertAlert("Please accept the terms and conditions.");
         assertTrue(server.bookings().isEmpty());
+    }
+
+    @Test
+    public void leavingThePackagesOrTheWorkshopsBeforeTheirReplyKeepsTheAppRunning() throws Exception {
+        toPincode();
+        type(R.id.id_txt_input_edit_text_zipcode, "560001");
+        click(R.id.id_btn_login);
+        waitForScreen(SelectServiceFragment.class);
+        whileRepliesWait(() -> {
+            click(R.id.id_btn_continue);
+            activity.onBackPressed();
+            idle();
+        });
+        assertTrue(current() instanceof SelectServiceFragment);
+
+        click(R.id.id_btn_continue);
+        waitForScreen(SyraVanFragment.class);
+        whileRepliesWait(() -> {
+            row(R.id.id_rv_packages_list, 0).performClick();
+            idle();
+            activity.onBackPressed();
+            idle();
+        });
+        assertTrue(current() instanceof SyraVanFragment);
     }
 
     /** Signed in with one petrol car, placed beside the first station, at the service pincode screen. */

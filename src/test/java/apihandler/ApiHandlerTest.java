@@ -3,19 +3,20 @@ package apihandler;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tallalia.app.AppTestBase;
 import com.tallalia.app.CommonHelperMethods;
 import com.tallalia.app.Constants;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -27,9 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ApiHandlerTest extends AppTestBase {
     private final HashMap<String, String> replies = new HashMap<>();
+    private Thread answeredOn;
     private final APIResponse recorder = new APIResponse() {
         public void receivedAPIResponse(int statusCode, String apiResponse, String apiTag) {
             replies.put(apiTag, statusCode + " " + apiResponse);
+            answeredOn = Thread.currentThread();
         }
     };
 
@@ -42,14 +45,6 @@ public class ApiHandlerTest extends AppTestBase {
         assertTrue(progressShown());
         answered(path);
         assertFalse(progressShown());
-    }
-
-    /** A ProgressBar of the overlay ProgressBarHandler puts on the window, shown. */
-    private boolean progressShown() {
-        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
-        View overlay = root.getChildAt(root.getChildCount() - 1);
-        return overlay instanceof RelativeLayout && ((RelativeLayout) overlay).getChildAt(0) instanceof ProgressBar
-                && ((RelativeLayout) overlay).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     private void post(String path, HashMap<String, String> params) throws Exception {
@@ -86,6 +81,35 @@ public class ApiHandlerTest extends AppTestBase {
         assertEquals("Error!", title(alert()));
         assertEquals("Network Error", ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
         assertTrue(replies.get(Constants.URL_USER_PROFILE).startsWith("401 "));
+    }
+
+    @Test
+    public void anAnsweredGetReachesItsDelegateOnTheUiThread() throws Exception {
+        signedIn();
+        launch();
+        get(Constants.URL_USER_PROFILE);
+        assertTrue(replies.get(Constants.URL_USER_PROFILE).startsWith("200 "));
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn);
+    }
+
+    @Test
+    public void aPostAnsweredWithAnotherSuccessCodeReachesItsDelegate() throws Exception {
+        HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        created.createContext("/created", exchange -> {
+            byte[] body = "{\"status\":true}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(201, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        created.start();
+        try {
+            launch();
+            PostAPIAsyncTask.apiBaseURL = "http://127.0.0.1:" + created.getAddress().getPort();
+            post("/created", new HashMap<String, String>());
+            assertEquals("201 {\"status\":true}", replies.get("/created"));
+        } finally {
+            created.stop(0);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import home.HomeContentFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VerifyNumberTest extends AppTestBase {
@@ -42,6 +43,19 @@ public class VerifyNumberTest extends AppTestBase {
         settle();
         assertEquals("9876543210", shownNumber());
         assertEquals("9876543210", server.users().get(0).get("phone"));
+    }
+
+    @Test
+    public void leavingBeforeTheNumberIsStoredKeepsTheAppRunning() throws Exception {
+        openVerifyNumber();
+        waitUntil(() -> shownNumber().equals("9876543210"));
+        whileRepliesWait(() -> {
+            enterNumber("9123456780");
+            activity.onBackPressed();
+            idle();
+        });
+        assertTrue(current() instanceof HomeContentFragment);
+        assertEquals("9123456780", server.users().get(0).get("phone"));
     }
 
     private void openVerifyNumber() throws Exception {

@@ -55,6 +55,7 @@ public class HomeTest extends AppTestBase {
         launch();
         waitForScreen(HomeContentFragment.class);
         waitUntil(() -> ((RecyclerView) current().getView().findViewById(R.id.id_recycler_view)).getAdapter() != null);
+        int timers = timers();
         row(R.id.id_recycler_view, 1).findViewById(R.id.id_iv_image_view).performClick();
         StaticWebviewFragment blog = waitForScreen(StaticWebviewFragment.class);
         assertEquals(server.baseUrl() + "/static/blog-tyre-pressure", loadedUrl());
@@ -72,9 +73,34 @@ public class HomeTest extends AppTestBase {
             activity.onBackPressed();
             waitForScreen(HomeContentFragment.class);
         }
-        // Home's view is made again after each page: its blog list must not grow.
+        // Home's view is made again after each page: its blog list must not grow, and only its
+        // own carousel timer runs.
         waitUntil(() -> ((RecyclerView) current().getView().findViewById(R.id.id_recycler_view)).getAdapter() != null);
         assertEquals(3, ((RecyclerView) current().getView().findViewById(R.id.id_recycler_view)).getAdapter().getItemCount());
+        waitUntil(() -> timers() == timers);
+    }
+
+    /** Live java.util.Timer threads, which it names "Timer-n". */
+    private static int timers() {
+        int timers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers++;
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void aRefusedCarListLeavesTheTilesWorking() throws Exception {
+        signedIn();
+        launch();
+        waitForScreen(HomeContentFragment.class);
+        CommonHelperMethods.setToken("not-a-token");
+        click(R.id.id_rl_car_wash);
+        waitUntil(() -> !progressShown());
+        assertTrue(current().getView().findViewById(R.id.id_rl_car_wash).isEnabled());
+        assertTrue(current().getView().findViewById(R.id.id_ll_car_servicing).isEnabled());
     }
 
     @Test

@@ -144,7 +144,7 @@ public class Constants {
     public static String KEY_BD_REASON = "bd_reason";
     public static String KEY_ID = "id";
     public static String KEY_REF_CODE = "ref_code";
-    public static String KEY_IS_ACTIVE = "ref_code";
+    public static String KEY_IS_ACTIVE = "is_active";
     public static String KEY_USER_LAT = "user_lat";
     public static String KEY_USER_LONG = "user_long";
     public static String KEY_MECHANIC_LAT = "mec_lat";

@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_slideshow) {
 
             Bundle bundle = new Bundle();
-            if(CommonHelperMethods.getTnc().length()!=0){
+            if(CommonHelperMethods.getPrivacy().length()!=0){
                 bundle.putString(Constants.KEY_URL, CommonHelperMethods.getPrivacy());
             }
             else{
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity
             addFragment(staticWebviewFragment, false, true);
         }else if (id == R.id.nav_how_it_works) {
             Bundle bundle = new Bundle();
-            if(CommonHelperMethods.getTnc().length()!=0){
+            if(CommonHelperMethods.getHowtoUse().length()!=0){
                 bundle.putString(Constants.KEY_URL, CommonHelperMethods.getHowtoUse());
             }
             else{

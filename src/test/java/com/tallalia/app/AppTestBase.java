@@ -7,6 +7,9 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -104,6 +107,35 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("condition not met in 10 s");
+    }
+
+    /** Test steps that may throw. */
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the steps while the replacement API holds its replies (its handlers wait for its lock),
+     * then lets them answer and waits until no request shows its progress bar.
+     */
+    protected void whileRepliesWait(Steps steps) throws Exception {
+        synchronized (server) {
+            steps.run();
+        }
+        waitUntil(() -> !progressShown());
+    }
+
+    /** A ProgressBar of an overlay ProgressBarHandler puts on the window, shown. */
+    protected boolean progressShown() {
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View overlay = root.getChildAt(i);
+            if (overlay instanceof RelativeLayout && ((RelativeLayout) overlay).getChildAt(0) instanceof ProgressBar
+                    && ((RelativeLayout) overlay).getChildAt(0).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits until the screen in id_fragment_main is of the given class, and answers it. */
