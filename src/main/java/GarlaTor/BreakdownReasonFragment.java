@@ -106,16 +106,12 @@ public class BreakdownReasonFragment extends Fragment implements APIResponse {
             if (responseJsonObject.getBoolean(Constants.KEY_STATUS)) {
                 JSONArray reasonsJsonArray = responseJsonObject.getJSONObject(Constants.KEY_OUTPUT_PARAMS)
                         .getJSONObject(Constants.KEY_DATA).getJSONArray("reasons");
-                final ArrayList<String> reasons = new ArrayList<>();
+                ArrayList<String> reasons = new ArrayList<>();
                 for (int i = 0; i < reasonsJsonArray.length(); i++) {
                     reasons.add(reasonsJsonArray.getJSONObject(i).toString());
                 }
-                getActivity().runOnUiThread(new Runnable() {
-                    public void run() {
-                        breakdownReasonList.addAll(reasons);
-                        breakdownReasonAdapter.notifyDataSetChanged();
-                    }
-                });
+                breakdownReasonList.addAll(reasons);
+                breakdownReasonAdapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -113,16 +113,11 @@ public class HistoryFragment extends Fragment implements APIResponse {
             if (!responseJsonObject.getBoolean(Constants.KEY_STATUS)) {
                 return;
             }
-            final JSONObject dataJsonObj = responseJsonObject.getJSONObject(Constants.KEY_OUTPUT_PARAMS)
+            JSONObject dataJsonObj = responseJsonObject.getJSONObject(Constants.KEY_OUTPUT_PARAMS)
                     .getJSONObject(Constants.KEY_DATA);
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    fill(serviceList, dataJsonObj.optJSONArray("service"), 0);
-                    fill(washList, dataJsonObj.optJSONArray("wash"), 1);
-                    fill(breakdownList, dataJsonObj.optJSONArray("breakdown"), 2);
-                }
-            });
+            fill(serviceList, dataJsonObj.optJSONArray("service"), 0);
+            fill(washList, dataJsonObj.optJSONArray("wash"), 1);
+            fill(breakdownList, dataJsonObj.optJSONArray("breakdown"), 2);
         } catch (Exception e) {
             e.printStackTrace();
         }

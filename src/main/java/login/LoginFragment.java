@@ -89,15 +89,10 @@ public class LoginFragment extends Fragment implements APIResponse {
     }
 
     @Override
-    public void receivedAPIResponse(int responseCode, final String responseString, String apiTag) {
+    public void receivedAPIResponse(int responseCode, String responseString, String apiTag) {
         // A 200 reply signs in; other codes already showed their dialog.
         if (responseCode == 200) {
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    signIn((MainActivity) getActivity(), responseString);
-                }
-            });
+            signIn((MainActivity) getActivity(), responseString);
         }
     }
 

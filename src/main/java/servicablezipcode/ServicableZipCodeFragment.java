@@ -41,27 +41,21 @@ public class ServicableZipCodeFragment extends CarWashServicableZipCode {
             Log.v("responseString", responseString);
 
             // The car's services travel on as a string, read back by SelectServiceFragment.
-            final String carServices = jsonObj.getJSONObject(Constants.KEY_OUTPUT_PARAMS)
+            String carServices = jsonObj.getJSONObject(Constants.KEY_OUTPUT_PARAMS)
                     .getJSONObject(Constants.KEY_DATA).getJSONArray(Constants.KEY_CAR_SERVICES).toString();
 
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+            TextInputEditText id_txt_input_edit_text_zipcode = (TextInputEditText) getView().findViewById(R.id.id_txt_input_edit_text_zipcode);
+            String zipCode = id_txt_input_edit_text_zipcode.getText().toString().trim();
 
-                    TextInputEditText id_txt_input_edit_text_zipcode = (TextInputEditText) getView().findViewById(R.id.id_txt_input_edit_text_zipcode);
-                    String zipCode = id_txt_input_edit_text_zipcode.getText().toString().trim();
+            Bundle bundle = getArguments();
 
-                    Bundle bundle = getArguments();
+            bundle.putString(Constants.KEY_PINCODE, zipCode);
+            bundle.putString(Constants.KEY_CAR_SERVICES, carServices);
 
-                    bundle.putString(Constants.KEY_PINCODE, zipCode);
-                    bundle.putString(Constants.KEY_CAR_SERVICES, carServices);
+            SelectServiceFragment selectServiceFragment = new SelectServiceFragment();
+            selectServiceFragment.setArguments(bundle);
 
-                    SelectServiceFragment selectServiceFragment = new SelectServiceFragment();
-                    selectServiceFragment.setArguments(bundle);
-
-                    ((MainActivity) getActivity()).addFragment(selectServiceFragment, true, true);
-                }
-            });
+            ((MainActivity) getActivity()).addFragment(selectServiceFragment, true, true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
