@@ -292,7 +292,7 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
                 // Whitespace-only input counts as empty. Any other input is sent untrimmed.
                 if (id_et_apply_coupon.getText().toString().trim().length()==0) {
                     //display invalid coupon code
-                    Toast.makeText((AppCompatActivity)getActivity(), "Please provide valid coupon code", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please provide valid coupon code", Toast.LENGTH_SHORT).show();
                 } else {
                     applyCouponAction(id_et_apply_coupon.getText().toString());
                 }
@@ -582,7 +582,7 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
         postParams.put("booking_type", "wash");
         postParams.put("pkg_id", getArguments().getString(KEY_PKG_ID));
 
-        PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask((AppCompatActivity)getActivity(), postParams, true);
+        PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(getActivity(), postParams, true);
         postAPIAsyncTask.delegate = this;
         postAPIAsyncTask.execute();
     }

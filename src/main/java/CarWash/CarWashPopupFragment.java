@@ -2,7 +2,6 @@ package CarWash;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,7 +26,7 @@ public class CarWashPopupFragment extends DialogFragment {
 
         id_rv_recylcer_view = (RecyclerView) rootView.findViewById(R.id.id_rv_recylcer_view);
 
-        LinearLayoutManager llm = new LinearLayoutManager((AppCompatActivity) getActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         id_rv_recylcer_view.setLayoutManager(llm);
 

@@ -129,7 +129,7 @@ public class EvneRiaFragment extends Fragment implements APIResponse {
         id_recycler_view = (RecyclerView) view.findViewById(R.id.id_recycler_view);
 
         //Creating the layout manager for RecyclerView(id_recycler_view)
-        LinearLayoutManager llm = new LinearLayoutManager((AppCompatActivity) getActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 
         //Setting vertical orientation for RecyclerView (id_recycler_view)
         llm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -94,7 +94,7 @@ public class BreakdownMapFragment extends Fragment implements APIResponse {
         if (getArguments().getString(Constants.KEY_USER_CAR_ID) != null) {
             postParams.put(Constants.KEY_USER_CAR_ID, getArguments().getString(Constants.KEY_USER_CAR_ID));
         }
-        PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask((AppCompatActivity) getActivity(), postParams, true);
+        PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(getActivity(), postParams, true);
         postAPIAsyncTask.delegate = this;
         postAPIAsyncTask.execute();
     }

@@ -120,7 +120,7 @@ public class MyCarsFragment extends Fragment implements APIResponse {
         id_rv_my_cars.setHasFixedSize(true);
 
         // use a linear layout manager
-        LinearLayoutManager llm = new LinearLayoutManager((AppCompatActivity)getActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         id_rv_my_cars.setLayoutManager(llm);
 

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,9 +164,7 @@ public class RatingReviewPopupFragment extends DialogFragment implements APIResp
             // The review text is optional. An empty field is sent as "".
             postParams.put("review", id_et_edit_text.getText().toString());
 
-            // The host activity must be an AppCompatActivity, or this cast throws
-            // ClassCastException.
-            PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask((AppCompatActivity)getActivity(),postParams,true);
+            PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(getActivity(),postParams,true);
             // The delegate is set before execute so that the result is delivered to
             // receivedAPIResponse.
             postAPIAsyncTask.delegate = this;

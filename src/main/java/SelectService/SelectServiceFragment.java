@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -68,7 +67,7 @@ public class SelectServiceFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         id_rv_select_service = (RecyclerView) view.findViewById(R.id.id_rv_select_service);
-        LinearLayoutManager llm = new LinearLayoutManager((AppCompatActivity) getActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         id_rv_select_service.setLayoutManager(llm);
 

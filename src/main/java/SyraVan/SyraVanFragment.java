@@ -107,7 +107,7 @@ public class SyraVanFragment extends Fragment implements APIResponse{
         
         id_rv_packages_list.setHasFixedSize(true);
 
-        LinearLayoutManager llm = new LinearLayoutManager((AppCompatActivity)getActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         id_rv_packages_list.setLayoutManager(llm);
 

@@ -144,7 +144,7 @@ public class WorkShopFragment extends Fragment implements APIResponse {
         id_tv_workshop_found = (TextView) view.findViewById(R.id.id_tv_workshop_found);
         id_rv_workshop_list = (RecyclerView) view.findViewById(R.id.id_rv_workshop_list);
         id_rv_workshop_list.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager((AppCompatActivity) getActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         id_rv_workshop_list.setLayoutManager(llm);
 
@@ -412,7 +412,7 @@ public class WorkShopFragment extends Fragment implements APIResponse {
             postParams.put(Constants.KEY_LONG, "");
         }
 
-        PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask((AppCompatActivity) getActivity(), postParams, true);
+        PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(getActivity(), postParams, true);
         // Registering as the delegate routes the result to receivedAPIResponse.
         postAPIAsyncTask.delegate = this;
         postAPIAsyncTask.execute();

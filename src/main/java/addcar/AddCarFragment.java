@@ -281,7 +281,7 @@ public class AddCarFragment extends Fragment implements APIResponse, PopupDialog
             // Fuel and kilometres are sent exactly as displayed, empty if never picked.
             postParams.put(Constants.KEY_FUEL,id_et_select_fuel_type.getText().toString());
             postParams.put(Constants.KEY_KM,id_et_kilometers.getText().toString());
-            PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask((AppCompatActivity) getActivity(),
+            PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(getActivity(),
                     postParams,true);
             postAPIAsyncTask.delegate = this ;
             postAPIAsyncTask.execute();
@@ -327,7 +327,7 @@ public class AddCarFragment extends Fragment implements APIResponse, PopupDialog
                 }
                 else {
                     String errorMsg = responseJsonObject.getString("error_msg");
-                    Toast.makeText((AppCompatActivity) getActivity(), errorMsg,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorMsg,Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -112,7 +112,7 @@ public class VerifyNumberFragment extends Fragment implements APIResponse,iBasic
 		
 		postParams.put(Constants.KEY_NAME, userName);
 		postParams.put(Constants.KEY_PHONE, userPhoneNumber);
-		PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask((AppCompatActivity) getActivity(), postParams,true);
+		PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(getActivity(), postParams,true);
 		postAPIAsyncTask.delegate = this;
 		postAPIAsyncTask.execute();
 	}

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +51,7 @@ public class ForgotPasswordFragment extends Fragment implements APIResponse {
                 HashMap<String, String> postParams = new HashMap<>();
                 postParams.put(Constants.KEY_URL, Constants.URL_FORGOT_PASSWORD);
                 postParams.put(Constants.KEY_EMAIL, id_et_email.getText().toString().trim());
-                PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask((AppCompatActivity) getActivity(), postParams, true);
+                PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(getActivity(), postParams, true);
                 postAPIAsyncTask.delegate = ForgotPasswordFragment.this;
                 postAPIAsyncTask.execute();
             }

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +87,7 @@ public class SignupFragment extends Fragment implements APIResponse {
         postParams.put(Constants.KEY_EMAIL, email);
         postParams.put(Constants.KEY_PHONE, phone);
         postParams.put(Constants.KEY_PASSWORD, password);
-        PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask((AppCompatActivity) getActivity(), postParams, true);
+        PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(getActivity(), postParams, true);
         postAPIAsyncTask.delegate = this;
         postAPIAsyncTask.execute();
     }
