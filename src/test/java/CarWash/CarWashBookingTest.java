@@ -37,8 +37,8 @@ public class CarWashBookingTest extends AppTestBase {
         toBookingForm();
         pickDate();
         pickTime(1);
-        text(R.id.id_et_phone, "9876543210");
-        text(R.id.id_et_address, "12 MG Road");
+        type(R.id.id_et_phone, "9876543210");
+        type(R.id.id_et_address, "12 MG Road");
         click(R.id.id_img_btn_discount_coupon);
         waitUntil(() -> view(R.id.id_tv_coupon_1_applied).getText().toString().contains("WASH100"));
         assertEquals("199", view(R.id.id_tv_payable_amount).getText().toString());
@@ -64,11 +64,11 @@ public class CarWashBookingTest extends AppTestBase {
     public void aShortOrUnservedPincodeIsRefused() throws Exception {
         toZipScreen();
         final TextInputLayout til = current().getView().findViewById(R.id.til_zip);
-        text(R.id.id_txt_input_edit_text_zipcode, "56000");
+        type(R.id.id_txt_input_edit_text_zipcode, "56000");
         click(R.id.id_btn_login);
         settle();
         assertEquals("Please provide valid zipcode!", til.getError().toString());
-        text(R.id.id_txt_input_edit_text_zipcode, "110001");
+        type(R.id.id_txt_input_edit_text_zipcode, "110001");
         click(R.id.id_btn_login);
         waitUntil(() -> til.getError() != null && til.getError().toString().equals("Zip code is not servicable!"));
         assertTrue(current() instanceof CarWashServicableZipCode);
@@ -77,16 +77,16 @@ public class CarWashBookingTest extends AppTestBase {
     @Test
     public void eachMissingFieldShowsItsAlert() throws Exception {
         toBookingForm();
-        text(R.id.id_et_phone, "98765");
-        text(R.id.id_et_address, "");
+        type(R.id.id_et_phone, "98765");
+        type(R.id.id_et_address, "");
         assertAlert("Please select date for service.");
         pickDate();
         assertAlert("Please select time for service.");
         pickTime(0);
         assertAlert("Please provide a valid 10 digit mobile number.");
-        text(R.id.id_et_phone, "9876543210");
+        type(R.id.id_et_phone, "9876543210");
         assertAlert("Please provide valid address");
-        text(R.id.id_et_address, "12 MG Road");
+        type(R.id.id_et_address, "12 MG Road");
         click(R.id.id_imgbtn_terms_condition);
         assertAlert("Please accept the terms and conditions.");
         assertTrue(current() instanceof CarWashBookingFragment);
@@ -108,7 +108,7 @@ public class CarWashBookingTest extends AppTestBase {
     public void leavingTheFormBeforeTheCouponReplyKeepsTheAppRunning() throws Exception {
         toBookingForm();
         click(R.id.id_tv_have_coupon);
-        text(R.id.id_et_apply_coupon, "WASH100");
+        type(R.id.id_et_apply_coupon, "WASH100");
         whileRepliesWait(() -> {
             click(R.id.id_btn_apply_coupon);
             activity.onBackPressed();
@@ -137,7 +137,7 @@ public class CarWashBookingTest extends AppTestBase {
     public void aRefusedCouponShowsItsMessage() throws Exception {
         toBookingForm();
         click(R.id.id_tv_have_coupon);
-        text(R.id.id_et_apply_coupon, "NOSUCH");
+        type(R.id.id_et_apply_coupon, "NOSUCH");
         click(R.id.id_btn_apply_coupon);
         waitUntil(() -> view(R.id.id_tv_coupon_applied).getText().toString().equals("Invalid coupon code"));
         assertEquals("299", view(R.id.id_tv_payable_amount).getText().toString());
@@ -157,7 +157,7 @@ public class CarWashBookingTest extends AppTestBase {
     /** The package list, filled. */
     private LinearLayout toPackages() throws Exception {
         toZipScreen();
-        text(R.id.id_txt_input_edit_text_zipcode, "560001");
+        type(R.id.id_txt_input_edit_text_zipcode, "560001");
         click(R.id.id_btn_login);
         waitForScreen(CarWashTypesFragment.class);
         final LinearLayout packages = current().getView().findViewById(R.id.id_ll_parent_layout);
@@ -191,7 +191,7 @@ public class CarWashBookingTest extends AppTestBase {
         assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    private void text(int id, String value) {
+    private void type(int id, String value) {
         ((EditText) current().getView().findViewById(id)).setText(value);
     }
 

@@ -68,7 +68,7 @@ public class SubscriptionTest extends AppTestBase {
     }
 
     private int groups() {
-        RecyclerView list = (RecyclerView) current().getView().findViewById(R.id.id_recycler_view);
+        RecyclerView list = current().getView().findViewById(R.id.id_recycler_view);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 

@@ -213,7 +213,7 @@ public class MyCarsTest extends AppTestBase {
         click(field);
         settle();
         Fragment popup = activity.getSupportFragmentManager().findFragmentByTag("PopupDialogFragment");
-        ListView list = (ListView) popup.getView().findViewById(R.id.id_lv_popup_list);
+        ListView list = popup.getView().findViewById(R.id.id_lv_popup_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

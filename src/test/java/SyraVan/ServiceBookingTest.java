@@ -231,7 +231,7 @@ public class ServiceBookingTest extends AppTestBase {
         click(R.id.id_et_booking_time);
         idle();
         DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PopupDialogFragment");
-        ListView list = (ListView) popup.getView().findViewById(R.id.id_lv_popup_list);
+        ListView list = popup.getView().findViewById(R.id.id_lv_popup_list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
     }

@@ -173,14 +173,14 @@ public abstract class AppTestBase {
 
     /** Picks a drawer item as a tap on it does. */
     protected void drawerItem(int id) {
-        NavigationView navigationView = (NavigationView) activity.findViewById(R.id.nav_view);
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(navigationView.getMenu().findItem(id));
         idle();
     }
 
     /** The row at the position of the current screen's list, laid out as on a 1080 x 1920 screen. */
     protected View row(int recyclerViewId, int position) {
-        RecyclerView recyclerView = (RecyclerView) current().getView().findViewById(recyclerViewId);
+        RecyclerView recyclerView = current().getView().findViewById(recyclerViewId);
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 1080, 1920);
