@@ -100,7 +100,6 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
         public void handleMessage(Message m) {
             String formattedDate;
             Bundle b = m.getData();
-            b.getString("set_date");
             formattedDate  = "";
             mYear = b.getInt("set_year");
             formattedDate = formattedDate + mYear+"-";

@@ -250,8 +250,7 @@ public class CarWashTypesFragment extends Fragment implements APIResponse {
 
                                     int getTag = (Integer) view.getTag();
 
-                                    HashMap<String, String> packageMap = new HashMap<>();
-                                    packageMap = packageListArray.get(getTag);
+                                    HashMap<String, String> packageMap = packageListArray.get(getTag);
 
                                     Bundle bundle = new Bundle();
                                     bundle.putString(Constants.KEY_PKG_ID, packageMap.get(getResources().getString(R.string.KEY_ID)));

@@ -44,8 +44,7 @@ public class BreakDownHistoryAdapter  extends RecyclerView.Adapter<BreakDownHist
 
     @Override
     public void onBindViewHolder(BreakDownHistoryViewHolder holder, final int i) {
-        HashMap<String,String> carHashMap = new HashMap<>();
-        carHashMap = arrayListHashMap.get(i);
+        HashMap<String,String> carHashMap = arrayListHashMap.get(i);
         holder.bind(carHashMap, listener);
         // Every row map must hold the image key with a non-null value. An empty string clears the
         // image view, which may hold an earlier row's picture.

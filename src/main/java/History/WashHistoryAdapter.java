@@ -41,8 +41,7 @@ public class WashHistoryAdapter extends RecyclerView.Adapter<WashHistoryAdapter.
 
     @Override
     public void onBindViewHolder(WashHistoryViewHolder holder, final int i) {
-        HashMap<String,String> carHashMap = new HashMap<>();
-        carHashMap = arrayListHashMap.get(i);
+        HashMap<String,String> carHashMap = arrayListHashMap.get(i);
         holder.bind(carHashMap, listener);
         // Every row map must hold the image key with a non-null value. An empty string clears the
         // image view, which may hold an earlier row's picture.

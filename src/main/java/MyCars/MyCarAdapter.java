@@ -89,9 +89,7 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.MyCarViewHol
 
     @Override
     public void onBindViewHolder(MyCarViewHolder holder, final int position) {
-        HashMap<String,String> carHashMap = new HashMap<>();
-
-        carHashMap = carsListHashmap.get(position);
+        HashMap<String,String> carHashMap = carsListHashmap.get(position);
         holder.bind(carHashMap,listener);
 
         String imageURL = carHashMap.get(Constants.KEY_IMAGE_URL);
@@ -136,13 +134,11 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.MyCarViewHol
 
     private void revmoveCarAction(View view, int position)
     {
-        HashMap<String,String> carMapValue = new HashMap<>();
-        carMapValue = carsListHashmap.get(position);
-        final HashMap<String,String> removedCar = carMapValue;
+        final HashMap<String,String> removedCar = carsListHashmap.get(position);
 
         HashMap<String,String> postParams = new HashMap<>();
         postParams.put(Constants.KEY_URL, "/api/customer/remove_car/");
-        postParams.put(Constants.KEY_USER_CAR_ID,carMapValue.get(Constants.KEY_USER_CAR_ID));
+        postParams.put(Constants.KEY_USER_CAR_ID,removedCar.get(Constants.KEY_USER_CAR_ID));
 
         PostAPIAsyncTask postAPIAsyncTask = new PostAPIAsyncTask(this.appcompactActivity,postParams,true);
         // Each reply finds its own car, which a later delete tap or a reload may have moved.

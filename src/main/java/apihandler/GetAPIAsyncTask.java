@@ -67,7 +67,7 @@ public class GetAPIAsyncTask extends AsyncTask<String, Void, String> {
         // Preset to 404 so that failures before any server reply (no network, bad URL, I/O error)
         // still count as non-200 in onPostExecute and show the error dialog.
         responseCode = 404;
-        String responseString = new String();
+        String responseString = "";
         // The "url" entry is both the path after the base URL and the tag handed back to the
         // delegate. It is removed from the caller's map so it is not sent as a query parameter.
         // The map therefore loses it after one run.

@@ -90,7 +90,7 @@ public class PostAPIAsyncTask extends AsyncTask<String, Void, String> {
         Log.d("http request params",postDataParams.keySet().toString());
         // Preset to 404 so local failures reach onPostExecute as non-200.
         responseCode = 404;
-        String responseString = new String();
+        String responseString = "";
         // The "url" entry is removed before the body is encoded, so it is never posted. It is also
         // consumed from the caller's map.
         strApiTag = postDataParams.get(KEY_URL);

@@ -44,9 +44,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
     
     @Override
     public void onBindViewHolder(BlogViewHolder holder, final int position) {
-        // This new map is replaced at once by the list entry.
-        HashMap<String,String> blogItemHashMap = new HashMap<>();
-        blogItemHashMap = blogDataArray.get(position);
+        HashMap<String,String> blogItemHashMap = blogDataArray.get(position);
         String imageURL = blogItemHashMap.get("image_url");
         Log.v("imageURL",imageURL);
         holder.id_iv_image_view.setScaleType(ImageView.ScaleType.FIT_XY);
