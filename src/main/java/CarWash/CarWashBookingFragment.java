@@ -128,7 +128,7 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
         }
     };
 
-    private CarWashBookingFragment.OnFragmentInteractionListener mListener;
+    private OnFragmentInteractionListener mListener;
 
     public CarWashBookingFragment() {
         // Required empty public constructor
@@ -177,8 +177,8 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
         super.onAttach(context);
         // The host activity must implement OnFragmentInteractionListener, or attaching fails at
         // once.
-        if (context instanceof CarWashBookingFragment.OnFragmentInteractionListener) {
-            mListener = (CarWashBookingFragment.OnFragmentInteractionListener) context;
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -508,7 +508,7 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
 
     private void discountAction() {
         // Until a coupon is listed there is nothing to apply, and the radio stays as it is.
-        if (stringSparseArray.isEmpty()) {
+        if (activeCoupons.isEmpty()) {
             return;
         }
         // The tag is read before removeCoupon() because the branch depends on the radio state
@@ -535,7 +535,7 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
             id_img_btn_discount_coupon.setTag("selected");
             // The active-coupon list holds a coupon here. TreeMap orders keys as strings, so this
             // takes the lexically greatest code, the same one advertised in id_tv_discount_coupon.
-            counponCode = stringSparseArray.lastEntry().getKey();
+            counponCode = activeCoupons.lastEntry().getKey();
             isManualCoupon = false;
             applyCouponAction(counponCode);
         }
@@ -587,7 +587,7 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
     }
 
 
-    private TreeMap<String, String> stringSparseArray = new TreeMap<String, String>();
+    private TreeMap<String, String> activeCoupons = new TreeMap<String, String>();
     public void activeCoupon() {
         HashMap<String, String> getParams = new HashMap<>();
         getParams.put(KEY_URL, URL_ACTIVE_COUPON);
@@ -624,7 +624,7 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
                                 String desc = jsonObject.getString("desc");
                                 // Duplicate codes overwrite each other, and the last description
                                 // received wins.
-                                stringSparseArray.put(couponCode, desc);
+                                activeCoupons.put(couponCode, desc);
                                 Log.d("", "==== coupon : " + couponCode + "===" + desc);
                             }
                             // View updates are posted to the UI thread whichever thread delivers
@@ -635,7 +635,7 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
                                     // The label uses the lexically greatest code and only the
                                     // first space-separated word of its description. On a map with
                                     // a single coupon, that coupon is used.
-                                    id_tv_discount_coupon.setText("Apply coupon " + stringSparseArray.lastEntry().getKey() + " and get " + stringSparseArray.lastEntry().getValue().split(" ")[0] + " instant discount.");
+                                    id_tv_discount_coupon.setText("Apply coupon " + activeCoupons.lastEntry().getKey() + " and get " + activeCoupons.lastEntry().getValue().split(" ")[0] + " instant discount.");
                                 }
                             });
                         }
@@ -676,7 +676,7 @@ public class CarWashBookingFragment extends Fragment implements PopupDialogFragm
                                     id_et_apply_coupon.setEnabled(false);
                                     id_btn_apply_coupon.setEnabled(false);
                                 } else {
-                                    counponCode = stringSparseArray.lastEntry().getKey();
+                                    counponCode = activeCoupons.lastEntry().getKey();
                                     id_tv_coupon_1_applied.setText(desc);
                                     id_tv_coupon_1_applied.setVisibility(View.VISIBLE);
                                     id_tv_coupon_1_applied.setTextColor(getContext().getColor(R.color.aqua));

@@ -40,11 +40,11 @@ public class CarWashPackageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.carwash_package_row, parent, false);
 
-        PackageViewHolder selectServiceViewHolder = new PackageViewHolder(v);
+        PackageViewHolder packageViewHolder = new PackageViewHolder(v);
 
         try {
 
-            selectServiceViewHolder.id_tv_title.setText(packageListJsonArray.getString(viewType));
+            packageViewHolder.id_tv_title.setText(packageListJsonArray.getString(viewType));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -52,10 +52,10 @@ public class CarWashPackageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Only the last row hides its divider line.
         if(viewType == packageListJsonArray.length()-1) {
 
-            selectServiceViewHolder.id_line_view.setVisibility(View.GONE);
+            packageViewHolder.id_line_view.setVisibility(View.GONE);
         }
 
-        return selectServiceViewHolder;
+        return packageViewHolder;
     }
 
     @Override

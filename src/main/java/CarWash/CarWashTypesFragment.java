@@ -168,9 +168,9 @@ public class CarWashTypesFragment extends Fragment implements APIResponse {
 
             JSONObject responseJsonObject = new JSONObject(responseString);
             // A false status skips parsing, but the UI step below still runs and adds no rows.
-            boolean statusString = responseJsonObject.getBoolean(Constants.KEY_STATUS);
+            boolean status = responseJsonObject.getBoolean(Constants.KEY_STATUS);
 
-            if (statusString) {
+            if (status) {
 
                 // A JSON error in this block stops parsing at that point. Times and packages
                 // already added are kept and still drawn.

@@ -166,10 +166,10 @@ public class EvneRiaFragment extends Fragment implements APIResponse {
         JSONObject responseJsonObject;
         try {
             responseJsonObject = new JSONObject(responseString);
-            boolean statusString = responseJsonObject.getBoolean(Constants.KEY_STATUS);
+            boolean status = responseJsonObject.getBoolean(Constants.KEY_STATUS);
             // A false status leaves the lists empty, so no adapter is set and the list stays
             // blank.
-            if (statusString) {
+            if (status) {
                 try {
                     JSONObject outputParams = responseJsonObject.getJSONObject(Constants.KEY_OUTPUT_PARAMS);
                     JSONObject dataJsonObj = outputParams.getJSONObject(Constants.KEY_DATA);

@@ -222,9 +222,9 @@ public class MyCarsFragment extends Fragment implements APIResponse {
             JSONObject responseJsonObject = new JSONObject(responseString);
             // getBoolean throws if the status is missing or not a boolean. The outer catch handles
             // that.
-            boolean statusString = responseJsonObject.getBoolean(Constants.KEY_STATUS);
+            boolean status = responseJsonObject.getBoolean(Constants.KEY_STATUS);
 
-            if (statusString == true)
+            if (status)
             {
                 try {
 

@@ -130,7 +130,7 @@ public class SelectServiceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                                     //Getting the tag
                                     int getTag = (int) v.getTag();
-                                    View vie = (View) v.getParent();
+                                    View parentView = (View) v.getParent();
                                     Log.v("TAG ", "getTag = " + getTag);
                                     try {
                                         //Getting the servicejsonObject by using the tags
@@ -140,7 +140,7 @@ public class SelectServiceAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         String serviceID = carServiceJsonObj.getString(Constants.KEY_ID);
 
                                         //Setting the switch button of the service
-                                        Switch switchButton = (Switch) vie.findViewById(R.id.id_switch_btn);
+                                        Switch switchButton = (Switch) parentView.findViewById(R.id.id_switch_btn);
 
                                         //If the switch button not null
                                         if (switchButton != null) {

@@ -28,11 +28,11 @@ public class PopupPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.popup_description_package_row, parent, false);
-        PopupPackageViewHolder selectServiceViewHolder = new PopupPackageViewHolder(v);
+        PopupPackageViewHolder popupPackageViewHolder = new PopupPackageViewHolder(v);
         // These repeat lookups the holder constructor already made.
-        selectServiceViewHolder.id_tv_title = (TextView) v.findViewById(R.id.id_tv_title);
-        selectServiceViewHolder.id_tv_price = (TextView) v.findViewById(R.id.id_tv_price);
-        selectServiceViewHolder.id_ll_row.setVisibility(View.VISIBLE);
+        popupPackageViewHolder.id_tv_title = (TextView) v.findViewById(R.id.id_tv_title);
+        popupPackageViewHolder.id_tv_price = (TextView) v.findViewById(R.id.id_tv_price);
+        popupPackageViewHolder.id_ll_row.setVisibility(View.VISIBLE);
         final LinearLayout rowLayout = (LinearLayout) v.findViewById(R.id.id_ll_row);
 
         try {
@@ -42,11 +42,11 @@ public class PopupPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The name key is preferred and the title key is the fallback. If neither is present,
             // the title view keeps its inflated text.
             try {
-                selectServiceViewHolder.id_tv_title.setText(serviceJsonObj.getString(Constants.KEY_NAME));
+                popupPackageViewHolder.id_tv_title.setText(serviceJsonObj.getString(Constants.KEY_NAME));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 try {
-                    selectServiceViewHolder.id_tv_title.setText(serviceJsonObj.getString(Constants.KEY_TITLE));
+                    popupPackageViewHolder.id_tv_title.setText(serviceJsonObj.getString(Constants.KEY_TITLE));
                 } catch (Exception r) {
                     r.printStackTrace();
                 }
@@ -55,7 +55,7 @@ public class PopupPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 // A price of "1500" shows as "Rs. 1500". "price" and "desc" are literal keys, not
                 // taken from Constants.
-                selectServiceViewHolder.id_tv_price.setText("Rs. "+serviceJsonObj.getString("price"));
+                popupPackageViewHolder.id_tv_price.setText("Rs. "+serviceJsonObj.getString("price"));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -79,7 +79,7 @@ public class PopupPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return selectServiceViewHolder;
+        return popupPackageViewHolder;
     }
 
     @Override

@@ -348,10 +348,10 @@ public class AddCarFragment extends Fragment implements APIResponse, PopupDialog
                     JSONObject dataJsonObj = outParams.getJSONObject(Constants.KEY_DATA);
                     // Each km_config entry is itself an array, and only its element at index 1
                     // becomes a choice. For an entry [a, b], b is added.
-                    JSONArray km_configJsonObject = dataJsonObj.getJSONArray(Constants.KEY_KM_CONFIG);
-                    int length = km_configJsonObject.length();
+                    JSONArray km_configJsonArray = dataJsonObj.getJSONArray(Constants.KEY_KM_CONFIG);
+                    int length = km_configJsonArray.length();
                     for (int i = 0; i < length; i++) {
-                        JSONArray kmJsonArray = (JSONArray) km_configJsonObject.get(i);
+                        JSONArray kmJsonArray = (JSONArray) km_configJsonArray.get(i);
                         String kmStr = kmJsonArray.getString(1);
                         kilometerDrivenArray.add(kmStr);
                     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class PopupDialogFragment extends DialogFragment {
 
     PopupDialogFragmentInterface mHost;
-    ArrayList<String> carBrandsNameArray;
+    ArrayList<String> optionsArray;
     int resultCode ;
     String selectedOption;
     @Nullable
@@ -42,9 +42,9 @@ public class PopupDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Keeps the list empty when no arguments were supplied.
-        carBrandsNameArray = new ArrayList<>();
+        optionsArray = new ArrayList<>();
         if(getArguments()!=null){
-            carBrandsNameArray =
+            optionsArray =
                     getArguments().getStringArrayList(Constants.KEY_CAR);
             getDialog().setTitle(getArguments().getString(Constants.KEY_TITLE));
             resultCode = getArguments().getInt(Constants.KEY_RESULT_CODE);
@@ -59,7 +59,7 @@ public class PopupDialogFragment extends DialogFragment {
                 imageView.setImageResource(R.mipmap.ic_radio_check);
                 // Marks the tapped row, reports its string with the result code from the
                 // arguments, then closes the dialog.
-                mHost.dismissDialogFragmentListener(carBrandsNameArray.get(position),resultCode);
+                mHost.dismissDialogFragmentListener(optionsArray.get(position),resultCode);
                 dismiss();
             }
         });
@@ -79,12 +79,12 @@ public class PopupDialogFragment extends DialogFragment {
 
         @Override
         public int getCount() {
-            return carBrandsNameArray.size();
+            return optionsArray.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return carBrandsNameArray.get(position);
+            return optionsArray.get(position);
         }
 
         @Override
@@ -97,7 +97,7 @@ public class PopupDialogFragment extends DialogFragment {
             View vi = convertView;
             if(convertView==null)
                 vi = inflater.inflate(R.layout.popup_selection_row, null);
-            String titleString = carBrandsNameArray.get(position);
+            String titleString = optionsArray.get(position);
             TextView name = (TextView)vi.findViewById(R.id.id_tv_row_title);
             name.setText(titleString);
 

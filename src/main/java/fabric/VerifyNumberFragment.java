@@ -134,11 +134,11 @@ public class VerifyNumberFragment extends Fragment implements APIResponse,iBasic
 			try
 			{
 				JSONObject responseJsonObject = new JSONObject(responseString);
-				boolean statusString = responseJsonObject.getBoolean(Constants.KEY_STATUS);
+				boolean status = responseJsonObject.getBoolean(Constants.KEY_STATUS);
 				
 				// A false status, or any missing object or field below, is caught and logged. The
 				// view is still refreshed with whatever userHashMap already holds.
-				if (statusString)
+				if (status)
 				{
 					try
 					{

@@ -155,8 +155,8 @@ public class HomeContentFragment extends Fragment implements APIResponse, ViewPa
                     myBookedFragment.strSourceLongitude = bookingDetailsHashMap.get(Constants.KEY_USER_LONG);
                     ((MainActivity) getActivity()).addFragment(myBookedFragment, true, true);
                 } else {
-                    BreakdownReasonFragment BreakdownReasonFragment = new BreakdownReasonFragment();
-                    ((MainActivity) getActivity()).addFragment(BreakdownReasonFragment, true, true);
+                    BreakdownReasonFragment breakdownReasonFragment = new BreakdownReasonFragment();
+                    ((MainActivity) getActivity()).addFragment(breakdownReasonFragment, true, true);
                 }
             }
         });

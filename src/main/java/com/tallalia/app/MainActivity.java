@@ -204,8 +204,8 @@ public class MainActivity extends AppCompatActivity
                     // previous state.
                     Fragment currentVisibleFragment = manager.findFragmentById(R.id.id_fragment_main);
                     if(currentVisibleFragment instanceof MyCarsFragment){
-                        MyCarsFragment addCarFragment = (MyCarsFragment)getSupportFragmentManager().findFragmentById(R.id.id_fragment_main);
-                        addCarFragment.onResume();
+                        MyCarsFragment myCarsFragment = (MyCarsFragment)getSupportFragmentManager().findFragmentById(R.id.id_fragment_main);
+                        myCarsFragment.onResume();
                         return;
                     }
                 }
