@@ -116,7 +116,7 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.MyCarViewHol
             @Override
             public void onClick(View v) {
                 int getTag = (int) v.getTag();
-                MyCarAdapter.this.revmoveCarAction(v,getTag);
+                revmoveCarAction(v,getTag);
             }
         });
     }
@@ -171,7 +171,7 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.MyCarViewHol
             appcompactActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    MyCarAdapter.this.notifyDataSetChanged();
+                    notifyDataSetChanged();
                 }
             });
         }

@@ -141,21 +141,21 @@ public class MyCarsFragment extends Fragment implements APIResponse {
                 // The request type is compared case-insensitively with the service, wash and
                 // breakdown kinds, and the matching value is forwarded as KEY_SERVICE_TYPE. Any
                 // other value makes the tap do nothing.
-                if(MyCarsFragment.this.getArguments().getString(Constants.KEY_REQUEST_TYPE).equalsIgnoreCase(Constants.KEY_SERVICE))
+                if(getArguments().getString(Constants.KEY_REQUEST_TYPE).equalsIgnoreCase(Constants.KEY_SERVICE))
                 {
-                    bundle.putString(Constants.KEY_SERVICE_TYPE, MyCarsFragment.this.getArguments().getString(Constants.KEY_REQUEST_TYPE));
+                    bundle.putString(Constants.KEY_SERVICE_TYPE, getArguments().getString(Constants.KEY_REQUEST_TYPE));
                     ServicableZipCodeFragment servicableZipCodeFragment = new ServicableZipCodeFragment();
                     servicableZipCodeFragment.setArguments(bundle);
                     ((MainActivity)getActivity()).addFragment(servicableZipCodeFragment,true,true);
-                }else if(MyCarsFragment.this.getArguments().getString(Constants.KEY_REQUEST_TYPE).equalsIgnoreCase(Constants.KEY_WASH))
+                }else if(getArguments().getString(Constants.KEY_REQUEST_TYPE).equalsIgnoreCase(Constants.KEY_WASH))
                 {
-                    bundle.putString(Constants.KEY_SERVICE_TYPE, MyCarsFragment.this.getArguments().getString(Constants.KEY_REQUEST_TYPE));
+                    bundle.putString(Constants.KEY_SERVICE_TYPE, getArguments().getString(Constants.KEY_REQUEST_TYPE));
                     CarWashServicableZipCode carWashServicableZipCode = new CarWashServicableZipCode();
                     carWashServicableZipCode.setArguments(bundle);
                     ((MainActivity)getActivity()).addFragment(carWashServicableZipCode,true,true);
-                }else if(MyCarsFragment.this.getArguments().getString(Constants.KEY_REQUEST_TYPE).equalsIgnoreCase(Constants.KEY_BREAKDOWN))
+                }else if(getArguments().getString(Constants.KEY_REQUEST_TYPE).equalsIgnoreCase(Constants.KEY_BREAKDOWN))
                 {
-                    bundle.putString(Constants.KEY_SERVICE_TYPE, MyCarsFragment.this.getArguments().getString(Constants.KEY_REQUEST_TYPE));
+                    bundle.putString(Constants.KEY_SERVICE_TYPE, getArguments().getString(Constants.KEY_REQUEST_TYPE));
                     BreakdownReasonFragment breakdownReasonFragment = new BreakdownReasonFragment();
                     breakdownReasonFragment.setArguments(bundle);
                     ((MainActivity)getActivity()).addFragment(breakdownReasonFragment,true,true);
@@ -171,10 +171,10 @@ public class MyCarsFragment extends Fragment implements APIResponse {
 
                 Bundle bundle = new Bundle();
                 // Passes the request type on so the add-car flow keeps the same kind of request.
-                bundle.putString(Constants.KEY_REQUEST_TYPE, MyCarsFragment.this.getArguments().getString(Constants.KEY_REQUEST_TYPE));
+                bundle.putString(Constants.KEY_REQUEST_TYPE, getArguments().getString(Constants.KEY_REQUEST_TYPE));
                 AddCarFragment addCarFragment = new AddCarFragment();
                 addCarFragment.setArguments(bundle);
-                ((MainActivity)MyCarsFragment.this.getActivity()).addFragment(addCarFragment,true,true);
+                ((MainActivity)getActivity()).addFragment(addCarFragment,true,true);
             }
         });
     }
@@ -294,7 +294,7 @@ public class MyCarsFragment extends Fragment implements APIResponse {
                 public void run() {
 
                     try {
-                        MyCarsFragment.this.myCarAdapter.notifyDataSetChanged();
+                        myCarAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
