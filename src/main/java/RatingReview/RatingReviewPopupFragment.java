@@ -206,7 +206,7 @@ public class RatingReviewPopupFragment extends DialogFragment implements APIResp
             // Both branches look up the same two mipmap images by name in the host package, so
             // renaming either image means changing every string here. getIdentifier returns 0 for
             // a name it cannot find.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 id_btn_star_one.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
                 id_btn_star_two.setImageResource(getResources().getIdentifier("ic_star_not", "mipmap", getActivity().getPackageName()));
                 id_btn_star_three.setImageResource(getResources().getIdentifier("ic_star_not", "mipmap", getActivity().getPackageName()));
@@ -225,7 +225,7 @@ public class RatingReviewPopupFragment extends DialogFragment implements APIResp
         // These are separate ifs rather than else-ifs, but the tags are distinct, so at most one
         // block runs per tap.
         if(tag == 2){
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 id_btn_star_one.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
                 id_btn_star_two.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
                 id_btn_star_three.setImageResource(getResources().getIdentifier("ic_star_not", "mipmap", getActivity().getPackageName()));
@@ -242,7 +242,7 @@ public class RatingReviewPopupFragment extends DialogFragment implements APIResp
         }
 
         if(tag == 3){
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 id_btn_star_one.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
                 id_btn_star_two.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
                 id_btn_star_three.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
@@ -259,7 +259,7 @@ public class RatingReviewPopupFragment extends DialogFragment implements APIResp
         }
 
         if(tag == 4){
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 id_btn_star_one.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
                 id_btn_star_two.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
                 id_btn_star_three.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
@@ -276,7 +276,7 @@ public class RatingReviewPopupFragment extends DialogFragment implements APIResp
         }
 
         if(tag == 5){
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 id_btn_star_one.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
                 id_btn_star_two.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));
                 id_btn_star_three.setImageResource(getResources().getIdentifier("ic_star_24_px", "mipmap", getActivity().getPackageName()));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
+import android.text.format.DateUtils;
 import android.widget.DatePicker;
 
 /**
@@ -46,13 +47,13 @@ public Handler mHandler;
 		}
 		
 	    };
-	    // Dates before today cannot be picked. With max_date 7, the upper bound is 7 × 86,400,000
-	    // = 604,800,000 ms past this point.
+	    // Dates before today cannot be picked. With max_date 7, the upper bound is 7 days past
+	    // this point.
 	    long now = System.currentTimeMillis() - 1000;
 	    DatePickerDialog dp=new DatePickerDialog(getActivity(), di_listner, mYear,mMonth, mDay);
 	    dp.getDatePicker().setMinDate(now);
 	    // allow picking up to maxdate days ahead
-	    dp.getDatePicker().setMaxDate(now + (86400000L * maxdate));
+	    dp.getDatePicker().setMaxDate(now + (DateUtils.DAY_IN_MILLIS * maxdate));
 	    return dp;
 	   }
 
