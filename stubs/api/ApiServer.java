@@ -315,14 +315,6 @@ public class ApiServer {
         return array;
     }
 
-    static JSONObject json(Map<String, String> row) throws JSONException {
-        JSONObject object = new JSONObject();
-        for (Map.Entry<String, String> entry : row.entrySet()) {
-            object.put(entry.getKey(), entry.getValue());
-        }
-        return object;
-    }
-
     /** {"status": true, "output_params": {"data": data}} */
     static Reply ok(JSONObject data) throws JSONException {
         return okParams(obj("data", data));

@@ -70,7 +70,7 @@ class Cars {
         return ok(obj("km_config", kms, "fuel", fuels, "car", brands));
     }
 
-    /** POST car (slug), fuel (label), km (label); answers the car's six keys in output_params. */
+    /** POST car (slug), fuel (label), km (label); answers the car (carJson) in output_params. */
     private static ApiServer.Reply add(ApiServer s, ApiServer.Req req) throws JSONException {
         String[] model = null;
         for (String[] m : MODELS) {
