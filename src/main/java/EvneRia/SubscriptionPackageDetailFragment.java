@@ -1,6 +1,5 @@
 package EvneRia;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,8 +24,6 @@ import org.json.JSONException;
  * single-entry map of its name to its package array's JSON text, under "subscriptionPackage".
  */
 public class SubscriptionPackageDetailFragment extends Fragment {
-
-    private OnFragmentInteractionListener mListener;
 
     public SubscriptionPackageDetailFragment() {
         // Required empty public constructor
@@ -56,23 +53,6 @@ public class SubscriptionPackageDetailFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {

@@ -1,6 +1,5 @@
 package GarlaTor;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -35,8 +34,6 @@ public class BreakdownReasonFragment extends Fragment implements APIResponse {
     ArrayList<String> breakdownReasonList;
     BreakdownReasonAdapter breakdownReasonAdapter;
 
-    private OnFragmentInteractionListener mListener;
-
     public BreakdownReasonFragment() {
         // Required empty public constructor
     }
@@ -46,23 +43,6 @@ public class BreakdownReasonFragment extends Fragment implements APIResponse {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_breakdown_reason, container, false);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     @Override

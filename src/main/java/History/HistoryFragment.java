@@ -2,7 +2,6 @@ package History;
 
 import RatingReview.RatingReviewPopupFragment;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -33,8 +32,6 @@ import org.json.JSONObject;
  */
 public class HistoryFragment extends Fragment implements APIResponse {
 
-    private OnFragmentInteractionListener mListener;
-
     ArrayList<HashMap<String, String>> serviceList = new ArrayList<>();
     ArrayList<HashMap<String, String>> washList = new ArrayList<>();
     ArrayList<HashMap<String, String>> breakdownList = new ArrayList<>();
@@ -49,23 +46,6 @@ public class HistoryFragment extends Fragment implements APIResponse {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_history, container, false);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package SelectService;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -29,8 +28,6 @@ import org.json.JSONException;
  */
 public class SelectServiceFragment extends Fragment {
 
-    private OnFragmentInteractionListener mListener;
-
     RecyclerView id_rv_select_service;
     SelectServiceAdapter selectServiceAdapter;
 
@@ -43,23 +40,6 @@ public class SelectServiceFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_select_service, container, false);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package SyraVan;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -29,8 +28,6 @@ import org.json.JSONObject;
  */
 public class PaymentOptionsFragment extends Fragment implements APIResponse {
 
-    private OnFragmentInteractionListener mListener;
-
     public PaymentOptionsFragment() {
         // Required empty public constructor
     }
@@ -38,23 +35,6 @@ public class PaymentOptionsFragment extends Fragment implements APIResponse {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_payment_options, container, false);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     @Override

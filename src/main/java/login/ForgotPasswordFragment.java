@@ -1,6 +1,5 @@
 package login;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -26,8 +25,6 @@ import org.json.JSONObject;
  * Email → URL_FORGOT_PASSWORD; shows the server's message.
  */
 public class ForgotPasswordFragment extends Fragment implements APIResponse {
-
-    private OnFragmentInteractionListener mListener;
 
     EditText id_et_email;
 
@@ -73,23 +70,6 @@ public class ForgotPasswordFragment extends Fragment implements APIResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {

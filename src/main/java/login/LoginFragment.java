@@ -1,6 +1,5 @@
 package login;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -33,8 +32,6 @@ import org.json.JSONObject;
  * forgot password are the way out.
  */
 public class LoginFragment extends Fragment implements APIResponse {
-
-    private OnFragmentInteractionListener mListener;
 
     EditText id_et_username, id_et_password;
 
@@ -125,23 +122,6 @@ public class LoginFragment extends Fragment implements APIResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {

@@ -1,6 +1,5 @@
 package login;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,8 +15,6 @@ import com.tallalia.app.R;
  * The sign-in choice: log in, or register.
  */
 public class LoginRegisterFragment extends Fragment {
-
-    private OnFragmentInteractionListener mListener;
 
     public LoginRegisterFragment() {
         // Required empty public constructor
@@ -44,23 +41,6 @@ public class LoginRegisterFragment extends Fragment {
                 ((MainActivity) getActivity()).addFragment(new SignupFragment(), true, true);
             }
         });
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {

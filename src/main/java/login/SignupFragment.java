@@ -1,6 +1,5 @@
 package login;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,8 +24,6 @@ import java.util.HashMap;
  * Sign up with name, email, phone and password; on success signed in as after a login.
  */
 public class SignupFragment extends Fragment implements APIResponse {
-
-    private OnFragmentInteractionListener mListener;
 
     EditText id_et_name, id_et_email, id_et_phone, id_et_password;
 
@@ -98,23 +95,6 @@ public class SignupFragment extends Fragment implements APIResponse {
         if (responseCode == 200) {
             LoginFragment.signIn((MainActivity) getActivity(), responseString);
         }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {
